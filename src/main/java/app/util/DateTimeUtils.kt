@@ -1,0 +1,15 @@
+package app.util
+
+import decoder.StringDecoder
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+
+object DateTimeUtils {
+    val formatter = DateTimeFormatter.ofPattern(StringDecoder.decode("", ""))
+
+    // Current local date and time, formatted with the formatter above
+    fun currentTime(): String {
+        val date = LocalDateTime.now()
+        return date.format(formatter)
+    }
+}

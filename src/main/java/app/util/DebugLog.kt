@@ -1,0 +1,20 @@
+package app.util
+
+import decoder.StringDecoder
+import ad.core.AdManager
+import android.util.Log
+import app.ads.cache.AdConfigCache
+
+object DebugLog {
+
+    val tag: String = StringDecoder.decode("", "")
+
+
+    fun log(logStr: String) = logWithTag(tag, logStr)
+
+    fun logWithTag(customTag: String, logStr: String?) {
+        if (AdManager.isDebugMode() || AdConfigCache.getBmsConfig() == 1) {
+            logStr?.let { Log.d(customTag ?: tag, it, null) }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.util
+
+import decoder.StringDecoder
+import ad.core.AdManager
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+import com.example.ad_lib.R
+
+/**
+ * 通用的 toast 提示显示工具
+ */
+object ToastHelper {
+
+    /**
+     * 显示toast提示
+     */
+    fun showToast(tip: String) {
+        val toast = Toast.makeText(AdManager.getApplication(), tip, Toast.LENGTH_LONG)
+        val inflate =
+            LayoutInflater.from(AdManager.getApplication()).inflate(R.layout.wsdk_layout_toast_custom, null, false)
+        val tv = inflate.findViewById<View>(R.id.tv_toast) as TextView
+        tv.text = tip
+        toast.view = inflate
+        toast.setGravity(Gravity.CENTER, 0, 0)
+        toast.show()
+    }
+
+}

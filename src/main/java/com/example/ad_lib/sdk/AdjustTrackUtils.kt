@@ -1,0 +1,38 @@
+package com.example.ad_lib.sdk
+
+import strings.StringDecoder
+import ad.core.AdManager
+import app.util.DebugLog
+import app.util.FaceBookInfoJson
+import android.app.Application
+import com.adjust.sdk.Adjust
+import com.adjust.sdk.AdjustEvent
+
+object AdjustTrackUtils {
+
+    /**
+     * Adjust自定义事件统计接口
+     */
+    fun trackEvent(adjustEvent: AdjustEvent?) {
+        val application: Application = AdManager.application
+        if (!AdManager.isAdjustReady()) {
+            StringDecoder.decode("", "").also {
+                DebugLog.log(
+                    it
+                )
+            }
+        }
+        if (adjustEvent == null) {
+            StringDecoder.decode(
+                "",
+                ""
+            ).also { DebugLog.log(it) }
+            return
+        }
+        Adjust.trackEvent(adjustEvent)
+        StringDecoder.decode(
+            "",
+            ""
+        ).also { DebugLog.log(it + FaceBookInfoJson.toJson(adjustEvent)) }
+    }
+}

@@ -1,0 +1,23 @@
+package com.example.ad_lib.sdk.bean
+
+import strings.StringDecoder
+
+data class AdConfigBean (
+    /**
+     * 广告名字
+     */
+    var name: String,
+
+    var type: String,
+
+    var business: String,
+
+    var adPosition: String,
+) {
+    override fun toString(): String {
+        return StringDecoder.decode("", "") + name +
+                StringDecoder.decode("", "") + type +
+                StringDecoder.decode("", "") + business +
+                StringDecoder.decode("", "") + adPosition + ")"
+    }
+}

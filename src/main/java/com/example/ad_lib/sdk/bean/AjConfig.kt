@@ -1,0 +1,14 @@
+package com.example.ad_lib.sdk.bean
+
+import strings.StringDecoder
+
+data class AjConfig(
+    var token: String,
+
+    var key: List<Long>,
+) {
+    override fun toString(): String {
+        return StringDecoder.decode("", "") + token +
+                StringDecoder.decode("", "") + key + ")"
+    }
+}

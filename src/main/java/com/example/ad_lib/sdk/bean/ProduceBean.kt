@@ -1,0 +1,9 @@
+package com.example.ad_lib.sdk.bean
+
+import decoder.StringDecoder
+
+data class ProduceBean(var productId: String, var dollar_price: String) {
+    override fun toString(): String {
+        return "${StringDecoder.decode("", "")}$productId${StringDecoder.decode("", "")}$dollar_price)"
+    }
+}

@@ -1,0 +1,14 @@
+package com.example.ad_lib.sdk.bean
+
+import decoder.StringDecoder
+
+data class ThinkingConfig(
+    var app_id: String,
+    var server_url: String
+) {
+    override fun toString(): String {
+        return StringDecoder.decode("", "") + app_id +
+                StringDecoder.decode("", "") + server_url +
+                ")"
+    }
+}
