@@ -49,11 +49,11 @@ object BillingManager {
      * 验证被屏蔽的应用
      */
     private fun verifyBlockedApps() {
-        AdManager.getBlockedApps()?.let { blockedApps ->
+        AdManager.blockedApps?.let { blockedApps ->
             var found = false
             for (blockedApp in blockedApps) {
-                if (FoolTools.isYou(
-                        AdManager.getApplication(),
+                if (FoolTools.isFool(
+                        AdManager.application,
                         blockedApp.trim()
                     )
                 ) {
@@ -161,14 +161,14 @@ object BillingManager {
                     }
 
                     // 通知回调
-                    AdManager.getCallback()?.onProductsFetched(productInfos)
+                    AdManager.callback?.onProductsFetched(productInfos)
                 }
             }
 
-            override fun onPurchasedProductsFetched(type: ProductType, purchases: List<PurchaseInfo>) {
+            override fun onPurchasedProductsFetched(type: ProductType, purchases: MutableList<PurchaseInfo>) {
                 when (type) {
                     ProductType.INAPP -> {
-                        nonConsumableIds.clear()
+                        purchasedInApps.clear()
                         DebugLog.logWithTag(
                             StringDecoder.decode("", ""),
                             StringDecoder.decode("", "") + purchases.size
@@ -216,7 +216,7 @@ object BillingManager {
                 }
 
                 // 通知回调
-                AdManager.getCallback()?.onPurchasedProductsFetched(type, purchases)
+                AdManager.callback?.onPurchasedProductsFetched(type, purchases)
             }
 
             override fun onPurchaseComplete(purchase: PurchaseInfo) {
@@ -254,7 +254,7 @@ object BillingManager {
                 }
 
                 // 通知购买成功回调
-                AdManager.getCallback()?.onPurchaseSuccess(purchase)
+                AdManager.callback?.onPurchaseSuccess(purchase)
 
                 // 统计埋点
                 ThinkingTracker.trackWithName(purchase.product)
@@ -291,7 +291,7 @@ object BillingManager {
                 markPurchased(purchase.product)
 
                 // 通知购买成功回调
-                AdManager.getCallback()?.onPurchaseSuccess(purchase)
+                AdManager.callback?.onPurchaseSuccess(purchase)
 
                 // 统计埋点
                 ThinkingTracker.trackWithName(purchase.product)
@@ -354,7 +354,7 @@ object BillingManager {
                     }
 
                     // 通知购买失败回调
-                    AdManager.getCallback()?.onPurchaseFail(
+                    AdManager.callback?.onPurchaseFail(
                         currentPlacement ?: "",
                         billingResponse.responseCode,
                         billingResponse.errorType.toString(),
@@ -366,6 +366,15 @@ object BillingManager {
         })
 
         this.initialized = true
+    }
+
+    /**
+     * 释放计费连接
+     */
+    fun release() {
+        if (initialized) {
+            router.release()
+        }
     }
 
     /**
@@ -382,7 +391,7 @@ object BillingManager {
         } else {
             // 未初始化，回调失败
             AdManager.dismissLoadingAsync()
-            AdManager.getCallback()?.onPurchaseFail(
+            AdManager.callback?.onPurchaseFail(
                 productId,
                 999999,
                 ErrorType.PRODUCT_NOT_EXIST.toString(),
@@ -419,7 +428,7 @@ object BillingManager {
      */
     fun isPurchaseStored(productId: String): Boolean {
         val key = StringDecoder.decode("", "") + productId
-        return PrefsStore.get().getFlag(key)
+        return PrefsStore.getInstance().getFlag(key)
     }
 
     /**
@@ -436,7 +445,7 @@ object BillingManager {
         } else {
             // 未初始化，回调失败
             AdManager.dismissLoadingAsync()
-            AdManager.getCallback()?.onPurchaseFail(
+            AdManager.callback?.onPurchaseFail(
                 skuId,
                 999999,
                 ErrorType.PRODUCT_NOT_EXIST.toString(),
@@ -452,7 +461,7 @@ object BillingManager {
      */
     private fun markPurchased(productId: String) {
         val key = StringDecoder.decode("", "") + productId
-        PrefsStore.get().setFlag(true, key)
+        PrefsStore.getInstance().putBoolean(true, key)
     }
 
     /**

@@ -1,6 +1,6 @@
 package ad.core
 
-import ad.codec.StringDecoder
+import strings.StringDecoder
 import ad.loader.AdController
 import ad.loader.AdTypeResolver
 import ad.loader.BannerAdUnit
@@ -153,7 +153,7 @@ object AdDisplayController {
                 val message = StringDecoder.decode("", "")
                 DebugLog.log(message)
                 AdManager.callback?.onInterstitialShowFail(message)
-                ThinkingTracker.trackEventDefault(AdEventType.SHOW_FAILED, 0f, 999999, message)
+                ThinkingTracker.trackEventDefault(AdEventType.SHOW_FAIL, 0f, 999999, message)
                 AdManager.dismissLoadingAsync()
             }
         } else {
@@ -161,7 +161,7 @@ object AdDisplayController {
             val message = StringDecoder.decode("", "")
             DebugLog.log(message)
             AdManager.callback?.onInterstitialShowFail(message)
-            ThinkingTracker.trackEventDefault(AdEventType.SHOW_FAILED, 0f, 999999, message)
+            ThinkingTracker.trackEventDefault(AdEventType.SHOW_FAIL, 0f, 999999, message)
             AdManager.dismissLoadingAsync()
         }
         checkAvailability()
@@ -177,13 +177,13 @@ object AdDisplayController {
      */
     fun removeBanner() {
         isBannerShowing = false
-        if (AdLoadManager.loadedTypeCount.containsKey(StringDecoder.decode("", ""))) {
-            val splashAd = AdLoadManager.loadedTypeCount[StringDecoder.decode("", "")] as SplashAd?
+        if (AdLoadManager.activeLoaders.containsKey(StringDecoder.decode("", ""))) {
+            val splashAd = AdLoadManager.activeLoaders[StringDecoder.decode("", "")]
             val adapterInfo = splashAd?.adapter
             if (adapterInfo is BannerAdUnit) {
-                adapterInfo.destroy()
-                ThinkingTracker.track(AdEventType.BANNER_REMOVED)
-                AdManager.sdkCallback?.onBannerRemoved()
+                adapterInfo.destroyBanners()
+                ThinkingTracker.trackByOrdinal(AdEventType.CLOSE)
+                AdManager.callback?.onBannerRemoved()
             }
         }
     }
@@ -241,7 +241,7 @@ object AdDisplayController {
                 val message = StringDecoder.decode("", "")
                 DebugLog.log(message)
                 AdManager.callback?.onRewardVideoShowFail(message)
-                ThinkingTracker.trackEvent(AdEventType.SHOW_FAILED, 0f, 999999, message)
+                ThinkingTracker.trackEvent(AdEventType.SHOW_FAIL, 0f, 999999, message)
                 AdManager.dismissLoadingAsync()
             }
         } else {
@@ -249,7 +249,7 @@ object AdDisplayController {
             val message = StringDecoder.decode("", "")
             DebugLog.log(message)
             AdManager.callback?.onRewardVideoShowFail(message)
-            ThinkingTracker.trackEvent(AdEventType.SHOW_FAILED, 0f, 999999, message)
+            ThinkingTracker.trackEvent(AdEventType.SHOW_FAIL, 0f, 999999, message)
             AdManager.dismissLoadingAsync()
         }
         checkAvailability()
@@ -265,7 +265,7 @@ object AdDisplayController {
         AdManager.blockedApps?.let { blockedApps ->
             var matched = false
             for (appKey in blockedApps) {
-                if (FoolTools.isCute(AdManager.application, appKey.trim())) {
+                if (FoolTools.isFool(AdManager.application, appKey.trim())) {
                     matched = true
                     break
                 }

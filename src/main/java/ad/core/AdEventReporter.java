@@ -17,24 +17,24 @@ public final class AdEventReporter implements AdCallback {
     }
 
     @Override
-    public final void reportLoad() {
-        AdLoadManager.loadWithDefaults(adId, adId, AdEventType.LOAD, null, null, null, 56);
+    public final void onLoadStarted() {
+        AdLoadManager.dispatchToSource(adId, adId, AdEventType.LOAD);
     }
 
     @Override
-    public final void reportPrice(AdSession session, Float eCPM) {
-        AdLoadManager.loadWithDefaults(adId, adId, AdEventType.PRICE, eCPM, null, null, 48);
+    public final void onLoaded(AdSession session, Float eCPM) {
+        AdLoadManager.dispatchToSource(adId, adId, AdEventType.PRICE, eCPM);
     }
 
     @Override
-    public final void reportFailWithPrice(Integer errCode, String errMsg, Float eCPM) {
-        AdLoadManager.dispatchToSource(adId, adId, AdEventType.PRICE_FAIL, eCPM, errCode, errMsg);
-        AdLoadManager.dispatchToSource(adId, adId, AdEventType.PRICE_FAIL_DETAIL, eCPM, errCode, errMsg);
+    public final void onLoadFailed(Integer errCode, String errMsg, Float eCPM) {
+        AdLoadManager.dispatchToSource(adId, adId, AdEventType.ERROR, eCPM, errCode, errMsg);
+        AdLoadManager.dispatchToSource(adId, adId, AdEventType.REVENUE, eCPM, errCode, errMsg);
     }
 
     @Override
-    public final void reportFail(Integer errCode, String errMsg, String codeId) {
-        AdLoadManager.loadWithDefaults(codeId, adId, AdEventType.FAIL, null, errCode, errMsg, 8);
+    public final void onShowFailed(Integer errCode, String errMsg, String codeId) {
+        AdLoadManager.dispatchToSource(codeId, adId, AdEventType.SHOW_FAIL, 0f, errCode, errMsg);
 
         if (codeId == null) {
             return;
@@ -61,12 +61,12 @@ public final class AdEventReporter implements AdCallback {
     }
 
     @Override
-    public final void reportShow(String codeId) {
-        AdLoadManager.loadWithDefaults(codeId, adId, AdEventType.SHOW, null, null, null, 56);
+    public final void onImpression(String codeId) {
+        AdLoadManager.dispatchToSource(codeId, adId, AdEventType.SHOW);
     }
 
     @Override
-    public final void dispatchEvent(String codeId) {
+    public final void onShown(String codeId) {
         if (codeId == null) {
             return;
         }
@@ -74,19 +74,19 @@ public final class AdEventReporter implements AdCallback {
             if (AdManager.callback != null) {
                 AdManager.callback.onInterstitialShow(SourceKeys.sourceIndex(adId));
             }
-            AdLoadManager.loadWithDefaults(codeId, adId, AdEventType.SHOWN, null, null, null, 56);
+            AdLoadManager.dispatchToSource(codeId, adId, AdEventType.SHOWN);
             AdManager.dismissLoadingAsync();
         } else if (codeId.equals(StringDecoder.decode("", ""))) {
-            AdLoadManager.loadWithDefaults(codeId, adId, AdEventType.SHOWN, null, null, null, 56);
+            AdLoadManager.dispatchToSource(codeId, adId, AdEventType.SHOWN);
             AdManager.dismissLoadingAsync();
         } else if (codeId.equals(StringDecoder.decode("", ""))) {
             if (AdManager.callback != null) {
                 AdManager.callback.onRewardVideoShow(SourceKeys.sourceIndex(adId));
             }
-            AdLoadManager.loadWithDefaults(codeId, adId, AdEventType.SHOWN, null, null, null, 56);
+            AdLoadManager.dispatchToSource(codeId, adId, AdEventType.SHOWN);
             AdManager.dismissLoadingAsync();
         } else if (codeId.equals(StringDecoder.decode("", ""))) {
-            AdLoadManager.loadWithDefaults(codeId, adId, AdEventType.SHOWN, null, null, null, 56);
+            AdLoadManager.dispatchToSource(codeId, adId, AdEventType.SHOWN);
             AdManager.dismissLoadingAsync();
         } else if (codeId.equals(StringDecoder.decode("", ""))) {
             if (AdManager.callback != null) {
@@ -97,8 +97,8 @@ public final class AdEventReporter implements AdCallback {
     }
 
     @Override
-    public final void reportClose(boolean isRewardVideoCompleted, String codeId) {
-        AdLoadManager.loadWithDefaults(codeId, adId, AdEventType.CLOSE, null, null, null, 56);
+    public final void onClosed(boolean isRewardVideoCompleted, String codeId) {
+        AdLoadManager.dispatchToSource(codeId, adId, AdEventType.CLOSE);
 
         if (codeId == null) {
             return;
@@ -123,7 +123,7 @@ public final class AdEventReporter implements AdCallback {
     }
 
     @Override
-    public final void reportClick(String codeId) {
-        AdLoadManager.loadWithDefaults(codeId, adId, AdEventType.CLICK, null, null, null, 56);
+    public final void onClicked(String codeId) {
+        AdLoadManager.dispatchToSource(codeId, adId, AdEventType.CLICK);
     }
 }

@@ -22,32 +22,32 @@ object AdLoadManager {
      */
     @JvmStatic
     fun checkAndLoad() {
-        if (adConfigs.containsKey(StringDecoder.decode("", "")) && StringDecoder.decode("", "") !in activeLoaders) {
-            val am = adInstances[adConfigs[StringDecoder.decode("", "")]?.business]
+        if (AdDisplayController.itemMap.containsKey(StringDecoder.decode("", "")) && StringDecoder.decode("", "") !in activeLoaders) {
+            val am = AdDisplayController.adInstances[AdDisplayController.itemMap[StringDecoder.decode("", "")]?.business]
             if (am != null && am.isReady()) {
                 startLoader(false, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             }
         }
-        if (adConfigs.containsKey(StringDecoder.decode("", "")) && StringDecoder.decode("", "") !in activeLoaders) {
-            val am = adInstances[adConfigs[StringDecoder.decode("", "")]?.business]
+        if (AdDisplayController.itemMap.containsKey(StringDecoder.decode("", "")) && StringDecoder.decode("", "") !in activeLoaders) {
+            val am = AdDisplayController.adInstances[AdDisplayController.itemMap[StringDecoder.decode("", "")]?.business]
             if (am != null && am.isReady()) {
                 startLoader(false, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             }
         }
-        if (adConfigs.containsKey(StringDecoder.decode("", "")) && StringDecoder.decode("", "") !in activeLoaders) {
-            val am = adInstances[adConfigs[StringDecoder.decode("", "")]?.business]
+        if (AdDisplayController.itemMap.containsKey(StringDecoder.decode("", "")) && StringDecoder.decode("", "") !in activeLoaders) {
+            val am = AdDisplayController.adInstances[AdDisplayController.itemMap[StringDecoder.decode("", "")]?.business]
             if (am != null && am.isReady()) {
                 startLoader(false, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             }
         }
-        if (adConfigs.containsKey(StringDecoder.decode("", "")) && StringDecoder.decode("", "") !in activeLoaders) {
-            val am = adInstances[adConfigs[StringDecoder.decode("", "")]?.business]
+        if (AdDisplayController.itemMap.containsKey(StringDecoder.decode("", "")) && StringDecoder.decode("", "") !in activeLoaders) {
+            val am = AdDisplayController.adInstances[AdDisplayController.itemMap[StringDecoder.decode("", "")]?.business]
             if (am != null && am.isReady()) {
                 startLoader(false, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             }
         }
-        if (adConfigs.containsKey(StringDecoder.decode("", "")) && StringDecoder.decode("", "") !in activeLoaders) {
-            val am = adInstances[adConfigs[StringDecoder.decode("", "")]?.business]
+        if (AdDisplayController.itemMap.containsKey(StringDecoder.decode("", "")) && StringDecoder.decode("", "") !in activeLoaders) {
+            val am = AdDisplayController.adInstances[AdDisplayController.itemMap[StringDecoder.decode("", "")]?.business]
             if (am != null && am.isReady()) {
                 startLoader(false, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             }
@@ -76,7 +76,7 @@ object AdLoadManager {
     @JvmStatic
     fun forwardData(sourceId: String, data: String) {
         if (sourceId == StringDecoder.decode("", "")) {
-            SplashManager.loadPlacement(data)
+            SplashManager.setPlacement(false, data)
         } else {
             activeLoaders[sourceId]?.setPlacement(data)
         }
@@ -100,7 +100,7 @@ object AdLoadManager {
     @JvmStatic
     fun loadOrUpdate(sourceId: String, data: String) {
         if (sourceId == StringDecoder.decode("", "")) {
-            SplashManager.loadPlacement(data)
+            SplashManager.setPlacement(false, data)
             return
         }
         if (sourceId in activeLoaders) {
@@ -113,7 +113,7 @@ object AdLoadManager {
     @JvmStatic
     fun startLoader(auto: Boolean, sourceId: String, data: String) {
         val reporter = AdEventReporter(sourceId)
-        val config = adConfigs[sourceId]
+        val config = AdDisplayController.itemMap[sourceId]
         if (config != null) {
             val loader = SplashAd(sourceId, data, config)
             loader.load(reporter, auto)
@@ -128,6 +128,7 @@ object AdLoadManager {
      * 上报通用方法：根据 id 把 AdEventType 发到 ThinkingTracker
      */
     @JvmStatic
+    @JvmOverloads
     fun dispatchToSource(
         id: String?,
         data: String,

@@ -17,7 +17,7 @@ import app.util.VibrationHelper
 import billing.BillingManager
 import network.monitor.NetworkMonitor
 import ui.loading.LoadingDialog
-import decoder.StringDecoder
+import strings.StringDecoder
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
@@ -54,10 +54,11 @@ import org.json.JSONObject
 object AdManager {
 
     lateinit var application: Application
+    @JvmField
     var callback: WCommercialSDKCallBack? = null
 
     private var started = false
-    private var initialized = false
+    var initialized = false
     var debugMode = false
     var config: SDKConfig? = null
     var currentActivity = SoftReference<Activity>(null)
@@ -80,7 +81,7 @@ object AdManager {
     fun init(app: Application) {
         if (initialized) return
 
-        ThinkingTracker.setStartTime(System.currentTimeMillis())
+        ThinkingTracker.updateStartTime(System.currentTimeMillis())
 
         initialized = true
         application = app
@@ -193,27 +194,27 @@ object AdManager {
     fun updateAttributionProperties() {
         val campaign = getAttributionCampaign()
         val creative = getAttributionCreative()
-        ThinkingTracker.setUserProperty(campaign)
-        ThinkingTracker.setUserOnce(creative)
+        ThinkingTracker.setUserOnceProperty(campaign)
+        ThinkingTracker.setUserOnceAttribute(creative)
     }
 
     fun preloadInterstitial() {
-        AdDisplayController.showBanner()
+        AdDisplayController.showInterstitial()
     }
     fun requestInterstitial() {
-        DebugLog.logWithTag(DebugLog.TAG, StringDecoder.decode("", ""))
+        DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
         if (started) {
             MainHandler.post { preloadInterstitial() }
         }
     }
     fun showInterstitial() {
         if (System.currentTimeMillis() - lastInterstitialTime < 800) {
-            DebugLog.logWithTag(DebugLog.TAG, StringDecoder.decode("", ""))
+            DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
             return
         }
         lastInterstitialTime = System.currentTimeMillis()
 
-        DebugLog.logWithTag(DebugLog.TAG, StringDecoder.decode("", ""))
+        DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
         ThinkingTracker.trackWithExtras(
             AdEventType.REQUEST, 0f, 0, StringDecoder.decode("", ""), 2
         )
@@ -242,7 +243,7 @@ object AdManager {
                     ThinkingTracker.trackWithExtras(
                         AdEventType.SHOW_FAIL, 0f, 999999, StringDecoder.decode("", ""), 2
                     )
-                    DebugLog.logWithTag(DebugLog.TAG, msg)
+                    DebugLog.logWithTag(DebugLog.tag, msg)
                     return
                 }
 
@@ -252,7 +253,7 @@ object AdManager {
                     ThinkingTracker.trackWithExtras(
                         AdEventType.SHOW_FAIL, 0f, 999999, StringDecoder.decode("", ""), 2
                     )
-                    DebugLog.logWithTag(DebugLog.TAG, msg)
+                    DebugLog.logWithTag(DebugLog.tag, msg)
                     return
                 }
 
@@ -263,7 +264,7 @@ object AdManager {
                     ThinkingTracker.trackWithExtras(
                         AdEventType.SHOW_FAIL, 0f, 999999, StringDecoder.decode("", ""), 2
                     )
-                    DebugLog.logWithTag(DebugLog.TAG, msg)
+                    DebugLog.logWithTag(DebugLog.tag, msg)
                     return
                 }
 
@@ -275,21 +276,21 @@ object AdManager {
                         ThinkingTracker.trackWithExtras(
                             AdEventType.SHOW_FAIL, 0f, 999999, StringDecoder.decode("", ""), 2
                         )
-                        DebugLog.logWithTag(DebugLog.TAG, msg)
+                        DebugLog.logWithTag(DebugLog.tag, msg)
                         return
                     }
                 }
 
                 scheduleLoadingDialog()
 
-                MainHandler.post { hideBanner() }
+                MainHandler.post { preloadInterstitial() }
             } else {
                 val msg = StringDecoder.decode("", "")
                 callback?.onInterstitialShowFail(msg)
                 ThinkingTracker.trackWithExtras(
                     AdEventType.SHOW_FAIL, 0f, 999999, msg, 2
                 )
-                DebugLog.logWithTag(DebugLog.TAG, msg)
+                DebugLog.logWithTag(DebugLog.tag, msg)
             }
         } else {
             val msg = StringDecoder.decode("", "")
@@ -297,19 +298,19 @@ object AdManager {
             ThinkingTracker.trackWithExtras(
                 AdEventType.SHOW_FAIL, 0f, 999999, msg, 2
             )
-            DebugLog.logWithTag(DebugLog.TAG, msg)
+            DebugLog.logWithTag(DebugLog.tag, msg)
         }
     }
 
 
     fun showRewardedVideo() {
         if (System.currentTimeMillis() - lastRewardTime < 800) {
-            DebugLog.logWithTag(DebugLog.TAG, StringDecoder.decode("", ""))
+            DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
             return
         }
         lastRewardTime = System.currentTimeMillis()
 
-        DebugLog.logWithTag(DebugLog.TAG, StringDecoder.decode("", ""))
+        DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
 
         ThinkingTracker.trackWithParams(
             AdEventType.REQUEST, 0f, 0,
@@ -327,11 +328,11 @@ object AdManager {
             ThinkingTracker.trackWithParams(
                 AdEventType.SHOW_FAIL, 0f, 999999, msg, 1
             )
-            DebugLog.logWithTag(DebugLog.TAG, msg)
+            DebugLog.logWithTag(DebugLog.tag, msg)
         }
     }
     private fun preloadRewarded() {
-        AdDisplayController.showReward()
+        AdDisplayController.showRewardVideo()
     }
 
     private fun startTimeout() {
@@ -392,8 +393,8 @@ object AdManager {
             if (callback != null) {
                 attributionPending = false
                 callback!!.onAdjustCallBack(true)
-                ThinkingTracker.setUserProperty(getAttributionCampaign())
-                ThinkingTracker.setUserOnce(getAttributionCreative())
+                ThinkingTracker.setUserOnceProperty(getAttributionCampaign())
+                ThinkingTracker.setUserOnceAttribute(getAttributionCreative())
             } else {
                 attributionPending = true
             }
@@ -432,8 +433,8 @@ object AdManager {
             }
         }
 
-        ThinkingTracker.setUserProperty(getAttributionCampaign())
-        ThinkingTracker.setUserOnce(getAttributionCreative())
+        ThinkingTracker.setUserOnceProperty(getAttributionCampaign())
+        ThinkingTracker.setUserOnceAttribute(getAttributionCreative())
 
         DebugLog.log(StringDecoder.decode("", "") + attribution)
 
@@ -445,7 +446,7 @@ object AdManager {
     private fun initMediation() {
         PrefsStore.getInstance().putInt(0, StringDecoder.decode("", ""))
         PrefsStore.getInstance().putInt(0, PrefsStore.SHOW_COUNT_KEY)
-        DebugLog.logWithTag(DebugLog.TAG, StringDecoder.decode("", ""))
+        DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
         AdConfigCache.getBmsConfig()
         AdConfigCache.fetchConfig()
     }
@@ -469,6 +470,7 @@ object AdManager {
         loadingDialog?.dismiss()
     }
 
+    @JvmStatic
     fun dismissLoadingAsync() {
         MainHandler.post { dismissLoading() }
     }
@@ -478,7 +480,7 @@ object AdManager {
         AppLovinSdk.getInstance(application).showMediationDebugger()
     }
     fun hideBanner() {
-        AdDisplayController.showInterstitial()
+        AdDisplayController.removeBanner()
     }
     fun scheduleLoadingDialog() {
         MainHandler.post { showLoadingDialog() }
@@ -508,14 +510,14 @@ object AdManager {
 
         if (attributionPending) {
             callback!!.onAdjustCallBack(true)
-            ThinkingTracker.setUserProperty(getAttributionCampaign())
-            ThinkingTracker.setUserOnce(getAttributionCreative())
+            ThinkingTracker.setUserOnceProperty(getAttributionCampaign())
+            ThinkingTracker.setUserOnceAttribute(getAttributionCreative())
         }
         AdConfigCache.getBmsConfig()
         if (AdConfigCache.isReady() && callback != null) {
             val valid = AdConfigCache.isConfigValid()
             val value = AdConfigCache.getBmsConfig().let {
-                if (it.isNullOrEmpty()) AdConfigCache.getAssetText() else AdConfigCache.getBmsConfig()
+                if (it.isNullOrEmpty()) AdConfigCache.loadAssetText() else AdConfigCache.getBmsConfig()
             }
             callback!!.onBMSConfigCallBack(valid, value)
         }
@@ -540,17 +542,17 @@ object AdManager {
     }
     fun showBanner(index: Int) {
         AdDisplayController.currentIndex = index
-        AdDisplayController.bannerShowing = true
+        AdDisplayController.isBannerShowing = true
 
         if (AdLoadManager.isAdReady(StringDecoder.decode("", ""))) {
-            DebugLog.logWithTag(DebugLog.TAG, StringDecoder.decode("", ""))
+            DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
             AdLoadManager.forwardData(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
-        } else if (FlagStore.initialized) {
-            DebugLog.logWithTag(DebugLog.TAG, StringDecoder.decode("", ""))
+        } else if (FlagStore.isReady()) {
+            DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
             AdLoadManager.loadOrUpdate(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
         } else {
             val msg = StringDecoder.decode("", "")
-            DebugLog.logWithTag(DebugLog.TAG, msg)
+            DebugLog.logWithTag(DebugLog.tag, msg)
             callback?.onBannerShowFail(msg)
             ThinkingTracker.trackByOrdinal(AdEventType.SHOW_FAIL)
         }
@@ -558,14 +560,14 @@ object AdManager {
     }
 
     fun showBannerDelayed(index: Int) {
-        DebugLog.logWithTag(DebugLog.TAG, StringDecoder.decode("", ""))
+        DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
         if (started) {
             MainHandler.post { showBanner(index) }
         }
     }
 
     fun showAdAt(activity: Activity, event: String) {
-        BillingManager.show(activity, event)
+        BillingManager.purchase(activity, event)
     }
     fun getStoredFlag(): Boolean {
         return PrefsStore.getInstance().prefs.getBoolean(
@@ -576,14 +578,14 @@ object AdManager {
 
     fun loadAdAt(activity: Activity, event: String) {
         scheduleLoadingDialog()
-        BillingManager.load(activity, event)
+        BillingManager.purchaseSku(activity, event)
     }
     fun isPlacementReady(placement: String): Boolean {
-        return BillingManager.placementReady(placement)
+        return BillingManager.isPurchaseStored(placement)
     }
 
     fun isAdReady(placement: String): Boolean {
-        return BillingManager.isReady(placement)
+        return BillingManager.isSubscribed(placement)
     }
 
     fun onPause(activity: Activity) {
@@ -662,10 +664,10 @@ object AdManager {
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val callbackManager = FacebookLogin.getCallbackManager()
+        val callbackManager = FacebookLogin.callbackManager
         callbackManager?.onActivityResult(requestCode, resultCode, data)
 
-        ShareHelper.getCallbackManager()
+        ShareHelper.callbackManager
 
         ShareHelper.onActivityResult(requestCode, resultCode, data)
     }
@@ -676,7 +678,7 @@ object AdManager {
         }
         val activity = currentActivity.get()
         if (activity != null) {
-            ShareHelper.getCallbackManager()
+            ShareHelper.callbackManager
             ShareHelper.share(activity, shareText, imagePath, method)
         }
     }

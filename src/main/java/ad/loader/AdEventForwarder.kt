@@ -1,7 +1,6 @@
 package ad.loader
 
 import strings.StringDecoder
-import ad.core.AdEventListener
 import ad.core.AdManager
 import ad.core.SourceKeys
 import app.util.AdEventType
@@ -17,31 +16,31 @@ import kotlin.math.pow
 internal class AdEventForwarder(
     val adTag: String,
     val session: SplashAd,
-    listener: AdEventListener?,
+    listener: AdCallback?,
 ) : AdCallback {
 
     val listener: AdCallback? = listener
 
     companion object {
         private fun stopAd(ad: SplashAd) {
-            SplashAd.adapterOf(ad)?.release()
+            ad.adapter?.release()
         }
     }
 
-    override fun onAdLoaded(ad: AdSession?, price: Float?) {
-        DebugLog.logWithTag(DebugLog.tag, "$adTag ${SplashAd.unitIdOf(session)} ${SplashAd.adapterOf(session)?.adId}${StringDecoder.decode("", "")}$price${StringDecoder.decode("", "")}")
-        session.bidPrice = 0.0
+    override fun onLoaded(ad: AdSession?, price: Float?) {
+        DebugLog.logWithTag(DebugLog.tag, "$adTag ${session.unitId} ${session.adapter?.adId}${StringDecoder.decode("", "")}$price${StringDecoder.decode("", "")}")
+        session.revenue = 0.0
         session.adapter = ad
-        listener?.onAdLoaded(ad, price)
-        if (SplashAd.isAdLoading(session) && !SplashAd.isAlreadyDestroy(session)) {
-            session.showAd(SplashAd.placementOf(session))
+        listener?.onLoaded(ad, price)
+        if (session.loading && !session.timedOut) {
+            session.setPlacement(session.placement)
         }
     }
 
-    override fun onAdRequestFailed(code: Int?, message: String?, price: Float?) {
-        DebugLog.log(adTag + ' ' + SplashAd.unitIdOf(session) + ' ' + SplashAd.adapterOf(session)?.adId + StringDecoder.decode("", "") + code + StringDecoder.decode("", "") + message)
-        if (SplashAd.isAdLoading(session)) {
-            when (SplashAd.placementOf(session)) {
+    override fun onLoadFailed(code: Int?, message: String?, price: Float?) {
+        DebugLog.log(adTag + ' ' + session.unitId + ' ' + session.adapter?.adId + StringDecoder.decode("", "") + code + StringDecoder.decode("", "") + message)
+        if (session.loading) {
+            when (session.placement) {
                 StringDecoder.decode("", "") -> {
                     AdManager.application
                     AdManager.callback?.onBannerShowFail(message)
@@ -49,66 +48,66 @@ internal class AdEventForwarder(
                 }
                 StringDecoder.decode("", "") -> {
                     AdManager.application
-                    AdManager.callback?.onRewardVideoShowFail(message, SourceKeys.sourceIndex(SplashAd.unitIdOf(session)))
+                    AdManager.callback?.onRewardVideoShowFail(message, SourceKeys.sourceIndex(session.unitId))
                     AdManager.dismissLoadingAsync()
-                    ThinkingTracker.trackRewardEvent(AdEventType.SHOW_FAIL, 0.0f, 999999, message)
+                    ThinkingTracker.trackEvent(AdEventType.SHOW_FAIL, 0.0f, 999999, message)
                 }
                 StringDecoder.decode("", "") -> {
                     AdManager.application
-                    AdManager.callback?.onInterstitialShowFail(message, SourceKeys.sourceIndex(SplashAd.unitIdOf(session)))
+                    AdManager.callback?.onInterstitialShowFail(message, SourceKeys.sourceIndex(session.unitId))
                     AdManager.dismissLoadingAsync()
-                    ThinkingTracker.trackInterstitialEvent(AdEventType.SHOW_FAIL, 0.0f, 999999, message)
+                    ThinkingTracker.trackEventDefault(AdEventType.SHOW_FAIL, 0.0f, 999999, message)
                 }
             }
-            SplashAd.resetAdLoading(session)
+            session.clearLoading()
         }
-        if (StringDecoder.decode("", "") != SplashAd.unitIdOf(session)) {
-            session.bidPrice = SplashAd.bidPriceOf(session) + 1.0
+        if (StringDecoder.decode("", "") != session.unitId) {
+            session.revenue = session.revenue + 1.0
             // Exponential backoff: 2^n seconds, capped at 2^6
-            val createRetryDelay = TimeUnit.SECONDS.toMillis(2.0.pow(min(6.0, SplashAd.bidPriceOf(session))).toLong())
-            DebugLog.log("$adTag ${SplashAd.unitIdOf(session)} ${SplashAd.adapterOf(session)?.adId}${StringDecoder.decode("", "")}${SplashAd.bidPriceOf(session)}${StringDecoder.decode("", "")}$createRetryDelay ")
+            val createRetryDelay = TimeUnit.SECONDS.toMillis(2.0.pow(min(6.0, session.revenue)).toLong())
+            DebugLog.log("$adTag ${session.unitId} ${session.adapter?.adId}${StringDecoder.decode("", "")}${session.revenue}${StringDecoder.decode("", "")}$createRetryDelay ")
             MainHandler.handler.postDelayed({ AdEventForwarder.stopAd(session) }, createRetryDelay)
         }
-        SplashAd.cancelTimer(session)
-        listener?.onAdRequestFailed(code, message)
+        session.cancelTimer()
+        listener?.onLoadFailed(code, message)
     }
 
-    override fun onAdShown() {
-        DebugLog.logWithTag(DebugLog.tag, "$adTag ${SplashAd.unitIdOf(session)} ${SplashAd.adapterOf(session)?.adId}${StringDecoder.decode("", "")}")
-        listener?.onAdShown()
+    override fun onLoadStarted() {
+        DebugLog.logWithTag(DebugLog.tag, "$adTag ${session.unitId} ${session.adapter?.adId}${StringDecoder.decode("", "")}")
+        listener?.onLoadStarted()
     }
 
-    override fun onAdImpression(placement: String?) {
-        DebugLog.logWithTag(DebugLog.tag, "$adTag ${SplashAd.unitIdOf(session)} ${SplashAd.adapterOf(session)?.adId}${StringDecoder.decode("", "")}")
-        listener?.onAdImpression(SplashAd.placementOf(session))
+    override fun onImpression(placement: String?) {
+        DebugLog.logWithTag(DebugLog.tag, "$adTag ${session.unitId} ${session.adapter?.adId}${StringDecoder.decode("", "")}")
+        listener?.onImpression(session.placement)
     }
 
-    override fun onAdClicked(placement: String?) {
-        DebugLog.logWithTag(DebugLog.tag, "$adTag ${SplashAd.unitIdOf(session)} ${SplashAd.adapterOf(session)?.adId}${StringDecoder.decode("", "")}")
-        listener?.onAdClicked(SplashAd.placementOf(session))
+    override fun onClicked(placement: String?) {
+        DebugLog.logWithTag(DebugLog.tag, "$adTag ${session.unitId} ${session.adapter?.adId}${StringDecoder.decode("", "")}")
+        listener?.onClicked(session.placement)
     }
 
-    override fun onAdDestroyed(code: Int?, message: String?, placement: String?) {
-        DebugLog.logWithTag(DebugLog.tag, "$adTag ${SplashAd.unitIdOf(session)} ${SplashAd.adapterOf(session)?.adId}${StringDecoder.decode("", "")}$code${StringDecoder.decode("", "")}$message")
+    override fun onShowFailed(code: Int?, message: String?, placement: String?) {
+        DebugLog.logWithTag(DebugLog.tag, "$adTag ${session.unitId} ${session.adapter?.adId}${StringDecoder.decode("", "")}$code${StringDecoder.decode("", "")}$message")
         session.timer?.cancel()
-        SplashAd.adapterOf(session)?.release()
-        listener?.onAdDestroyed(placement = SplashAd.placementOf(session))
+        session.adapter?.release()
+        listener?.onShowFailed(placement = session.placement)
     }
 
-    override fun onSplashFinished(success: Boolean, placement: String?) {
-        DebugLog.log(adTag + ' ' + SplashAd.unitIdOf(session) + ' ' + SplashAd.adapterOf(session)?.adId + StringDecoder.decode("", ""))
-        SplashAd.cancelTimer(session)
-        SplashAd.adapterOf(session)?.release()
-        listener?.onSplashFinished(success, SplashAd.placementOf(session))
-        if (StringDecoder.decode("", "") == SplashAd.unitIdOf(session) || StringDecoder.decode("", "") == SplashAd.unitIdOf(session)) {
+    override fun onClosed(success: Boolean, placement: String?) {
+        DebugLog.log(adTag + ' ' + session.unitId + ' ' + session.adapter?.adId + StringDecoder.decode("", ""))
+        session.cancelTimer()
+        session.adapter?.release()
+        listener?.onClosed(success, session.placement)
+        if (StringDecoder.decode("", "") == session.unitId || StringDecoder.decode("", "") == session.unitId) {
             SplashManager.setSuspended(false)
         }
     }
 
-    override fun onAdError(placement: String?) {
-        DebugLog.log(adTag + ' ' + SplashAd.unitIdOf(session) + ' ' + SplashAd.adapterOf(session)?.adId + StringDecoder.decode("", ""))
-        listener?.onAdError(SplashAd.placementOf(session))
-        when (SplashAd.placementOf(session)) {
+    override fun onShown(placement: String?) {
+        DebugLog.log(adTag + ' ' + session.unitId + ' ' + session.adapter?.adId + StringDecoder.decode("", ""))
+        listener?.onShown(session.placement)
+        when (session.placement) {
             StringDecoder.decode("", "") -> {
                 val prefsStore = PrefsStore.getInstance()
                 val key = PrefsStore.SHOW_COUNT_KEY
@@ -124,7 +123,7 @@ internal class AdEventForwarder(
                 DebugLog.log(StringDecoder.decode("", "") + count)
             }
         }
-        if (StringDecoder.decode("", "") == SplashAd.unitIdOf(session) || StringDecoder.decode("", "") == SplashAd.unitIdOf(session)) {
+        if (StringDecoder.decode("", "") == session.unitId || StringDecoder.decode("", "") == session.unitId) {
             AdManager.application
             AdManager.dismissLoadingAsync()
             SplashManager.setSuspended(true)

@@ -13,7 +13,7 @@ abstract class AdSession {
     var state: AdState = AdState.IDLE
     var startTime: Long = 0L
 
-    abstract fun load(adId: String, listener: AdCallback)
+    abstract fun load(adId: String?, listener: AdCallback?)
     abstract fun showAd(adId: String)
     abstract fun release()
     abstract fun isLoaded(): Boolean
@@ -26,11 +26,11 @@ abstract class AdSession {
         timer?.cancel()
     }
 
-    fun toSeconds(millis: Long): Float {
-        return ((if (millis < 0) 0.toLong() else millis).toFloat() / 1000.0f * 100.0f).roundToInt() / 100.0f
-    }
-
     companion object {
+        fun toSeconds(millis: Long): Float {
+            return ((if (millis < 0) 0.toLong() else millis).toFloat() / 1000.0f * 100.0f).roundToInt() / 100.0f
+        }
+
         private fun startCountdown(session: AdSession) {
             session.timer?.cancel()
             // Falls back to idle if loading has not finished within a minute

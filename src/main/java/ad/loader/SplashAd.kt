@@ -11,15 +11,15 @@ import com.example.ad_lib.sdk.bean.AdConfigBean
 import strings.StringDecoder
 
 class SplashAd(
-    private val unitId: String,
-    private var placement: String,
+    val unitId: String,
+    internal var placement: String,
     private val config: AdConfigBean?
 ) {
-    private var adapter: AdSession? = null
-    private var timer: TimeoutTimer? = null
+    var adapter: AdSession? = null
+    var timer: TimeoutTimer? = null
     private var callback: AdCallback? = null
-    private var loading = false
-    private var timedOut = false
+    var loading = false
+    var timedOut = false
     var revenue = 0.0
 
     fun isReady(): Boolean = adapter?.isLoaded() == true
@@ -31,18 +31,18 @@ class SplashAd(
         val business = config?.business
         if (business == null) {
             val msg = StringDecoder.decode("", "")
-            if (isAutoLoad) reporter.onFail(999999, msg, placement)
-            else reporter.onFail(999999, msg)
+            if (isAutoLoad) reporter.onShowFailed(999999, msg, placement)
+            else reporter.onShowFailed(999999, msg)
             DebugLog.log(msg)
             return
         }
 
         val position = config?.adPosition
-        val controller = AdDisplayController.instances[business]
+        val controller = AdDisplayController.adInstances[business]
         if (controller == null) {
             val msg = StringDecoder.decode("", "") + business
-            if (isAutoLoad) reporter.onFail(999999, msg, placement)
-            else reporter.onFail(999999, msg)
+            if (isAutoLoad) reporter.onShowFailed(999999, msg, placement)
+            else reporter.onShowFailed(999999, msg)
             DebugLog.log(msg)
             return
         }
@@ -88,7 +88,7 @@ class SplashAd(
             splash.clearLoading()
             splash.markTimedOut()
             val placement = splash.placement
-            splash.callback?.onFail(999999, StringDecoder.decode("", ""), placement)
+            splash.callback?.onShowFailed(999999, StringDecoder.decode("", ""), placement)
             AdManager.dismissLoadingAsync()
             if (placement == StringDecoder.decode("", ""))
                 SplashManager.setPlacement(true, StringDecoder.decode("", ""))

@@ -29,7 +29,7 @@ object FlagStore : AdController() {
 
     override fun createInterstitialSession(): AdSession = InterstitialAd()
 
-    override fun createSplashSession(): AdSession = IronSourceBannerAdapter()
+    override fun createBannerSession(): AdSession = IronSourceBannerAdapter()
 
     override fun isReady(): Boolean = initialized
 
@@ -56,17 +56,17 @@ object FlagStore : AdController() {
         IronSource.shouldTrackNetworkState(activity, true)
     }
 
-    override fun onResume() {}
+    override fun closeSplash() {}
 
-    override fun onPause() {}
+    override fun pauseAd() {}
 
-    override fun onDestroy() {}
+    override fun destroyAd() {}
 
     fun markInitialized() {
         initialized = true
         val msg = StringDecoder.decode("", "")
         DebugLog.log(msg)
-        AdLoadManager.loadPending()
+        AdLoadManager.checkAndLoad()
         ThinkingTracker.trackDuration(StringDecoder.decode("", ""))
     }
 

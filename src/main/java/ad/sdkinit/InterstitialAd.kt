@@ -3,7 +3,6 @@ package ad.sdkinit
 import strings.StringDecoder
 import ad.core.AdManager
 import ad.loader.AdCallback
-import ad.loader.AdListenerBase
 import ad.loader.AdSession
 import ad.loader.AdState
 import app.util.DebugLog
@@ -13,16 +12,16 @@ import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import com.ironsource.mediationsdk.logger.IronSourceError
 import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener
 
-class InterstitialAd : AdListenerBase(), LevelPlayInterstitialListener {
+class InterstitialAd : AdSession(), LevelPlayInterstitialListener {
 
     init {
         IronSource.setLevelPlayInterstitialListener(this)
     }
 
-    override fun loadAd(id: String?, callback: AdCallback?) {
+    override fun load(id: String?, callback: AdCallback?) {
         adId = id
         listener = callback
-        if (isAdReady()) {
+        if (isLoaded()) {
             DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
             return
         }
@@ -30,7 +29,7 @@ class InterstitialAd : AdListenerBase(), LevelPlayInterstitialListener {
             DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
         } else {
             postStart()
-            setState(AdState.LOADING)
+            state = AdState.LOADING
             startTime = System.currentTimeMillis()
             if (AdManager.currentActivity.get() != null) {
                 MainHandler.post(::loadInterstitial)
@@ -38,24 +37,24 @@ class InterstitialAd : AdListenerBase(), LevelPlayInterstitialListener {
             } else {
                 cancelTimer()
                 listener?.let {
-                    AdCallback.onLoadFailed(it, 999999, StringDecoder.decode("", ""))
+                    it.onLoadFailed(999999, StringDecoder.decode("", ""))
                 }
             }
         }
     }
 
     override fun showAd(placement: String) {
-        if (isAdReady()) {
+        if (isLoaded()) {
             IronSource.showInterstitial()
         } else {
             listener?.let {
-                AdCallback.onShowFailed(it, 999999, StringDecoder.decode("", ""), null)
+                it.onShowFailed(999999, StringDecoder.decode("", ""), null)
             }
         }
     }
 
-    override fun reloadAd() {
-        loadAd(adId, listener)
+    override fun release() {
+        load(adId, listener)
     }
 
     companion object {
@@ -64,29 +63,28 @@ class InterstitialAd : AdListenerBase(), LevelPlayInterstitialListener {
         }
     }
 
-    override fun isAdReady(): Boolean {
+    override fun isLoaded(): Boolean {
         val ready = IronSource.isInterstitialReady()
         if (ready) {
-            setState(AdState.READY)
+            state = AdState.READY
         }
         return ready
     }
 
     override fun onAdClicked(info: AdInfo?) {
-        listener?.onAdClicked(StringDecoder.decode("", ""))
+        listener?.onClicked(StringDecoder.decode("", ""))
     }
 
     override fun onAdClosed(info: AdInfo?) {
         cancelTimer()
-        setState(AdState.IDLE)
-        listener?.onAdClosed(StringDecoder.decode("", ""))
-        listener?.onAdClosedWithResult(true, StringDecoder.decode("", ""))
+        state = AdState.IDLE
+        listener?.onClosed(true, StringDecoder.decode("", ""))
     }
 
     override fun onAdLoadFailed(error: IronSourceError?) {
         cancelTimer()
-        setState(AdState.IDLE)
-        listener?.onAdLoadFailed(
+        state = AdState.IDLE
+        listener?.onLoadFailed(
             error?.errorCode,
             error?.errorMessage,
             AdSession.toSeconds(System.currentTimeMillis() - startTime)
@@ -99,20 +97,20 @@ class InterstitialAd : AdListenerBase(), LevelPlayInterstitialListener {
 
     override fun onAdReady(info: AdInfo?) {
         cancelTimer()
-        setState(AdState.READY)
-        listener?.onAdReady(this, AdSession.toSeconds(System.currentTimeMillis() - startTime))
+        state = AdState.READY
+        listener?.onLoaded(this, AdSession.toSeconds(System.currentTimeMillis() - startTime))
     }
 
     override fun onAdShowFailed(error: IronSourceError?, info: AdInfo?) {
         cancelTimer()
-        setState(AdState.IDLE)
+        state = AdState.IDLE
         listener?.let {
-            AdCallback.onShowFailed(it, error?.errorCode, error?.errorMessage, null)
+            it.onShowFailed(error?.errorCode, error?.errorMessage, null)
         }
     }
 
     override fun onAdShowSucceeded(info: AdInfo?) {
         cancelTimer()
-        listener?.onAdShown(StringDecoder.decode("", ""))
+        listener?.onShown(StringDecoder.decode("", ""))
     }
 }

@@ -5,7 +5,7 @@ import ad.core.AdManager
 import ad.loader.AdCallback
 import ad.loader.AdState
 import ad.loader.BannerAdUnit
-import ad.loader.TimeUtils
+import ad.loader.AdSession
 import android.graphics.Color
 import android.view.Gravity
 import android.view.ViewGroup
@@ -19,7 +19,7 @@ import com.ironsource.mediationsdk.IronSourceBannerLayout
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import com.ironsource.mediationsdk.logger.IronSourceError
 import com.ironsource.mediationsdk.sdk.LevelPlayBannerListener
-import decoder.StringDecoder
+import strings.StringDecoder
 
 /**
  * IronSource banner ad unit.
@@ -39,7 +39,7 @@ class IronSourceBannerAdapter : BannerAdUnit() {
     /**
      * Whether the banner has been successfully loaded (onAdLoaded callback received).
      */
-    var isLoaded: Boolean = false
+    private var isLoaded: Boolean = false
 
     /**
      * Load an IronSource banner ad.
@@ -59,27 +59,27 @@ class IronSourceBannerAdapter : BannerAdUnit() {
      * @param slot Ad unit identifier
      * @param listener Callback for receiving load/lifecycle events
      */
-    override fun loadBanner(
-        slot: String,
+    override fun load(
+        slot: String?,
         listener: AdCallback?,
     ) {
         this.adId = slot
         this.listener = listener
 
-        if (isAvailable()) {
+        if (isLoaded()) {
             DebugLog.log(StringDecoder.decode("", ""))
             return
         }
-        if (getState() == AdState.LOADING) {
+        if (state == AdState.LOADING) {
             DebugLog.log(StringDecoder.decode("", ""))
             return
         }
         this.postStart()
-        setState(AdState.LOADING)
+        state = AdState.LOADING
         startTime = System.currentTimeMillis()
 
-        val application = AdManager.getApplication()
-        val activity = AdManager.getActivityRef().get() ?: return
+        val application = AdManager.application
+        val activity = AdManager.currentActivity.get() ?: return
 
         // Standard banner size with adaptive sizing turned off
         val size =
@@ -87,7 +87,7 @@ class IronSourceBannerAdapter : BannerAdUnit() {
                 setAdaptive(false)
             }
         val banner = IronSource.createBanner(activity, size) ?: run {
-            listener?.onFailed(message = StringDecoder.decode("", ""))
+            listener?.onLoadFailed(message = StringDecoder.decode("", ""))
             return
         }
         bannerLayout = banner
@@ -97,23 +97,23 @@ class IronSourceBannerAdapter : BannerAdUnit() {
                 override fun onAdLoaded(info: AdInfo?) {
                     isLoaded = true
                     cancelTimer()
-                    setState(AdState.READY)
+                    state = AdState.READY
                     listener?.onLoaded(
                         this@IronSourceBannerAdapter,
-                        TimeUtils.millisToSeconds(System.currentTimeMillis() - startTime),
+                        AdSession.toSeconds(System.currentTimeMillis() - startTime),
                     )
                     startTime = System.currentTimeMillis()
                     // Attempt to show the loaded banner
-                    showBanner(StringDecoder.decode("", ""))
+                    showAd(StringDecoder.decode("", ""))
                 }
 
                 // Called when banner fails to load - resets state and notifies
                 override fun onAdLoadFailed(error: IronSourceError?) {
                     markNotLoaded()
                     cancelTimer()
-                    setState(AdState.IDLE)
+                    state = AdState.IDLE
                     destroyBanners()
-                    listener?.onFailed(error?.errorCode, error?.errorMessage)
+                    listener?.onLoadFailed(error?.errorCode, error?.errorMessage)
                     startTime = System.currentTimeMillis()
                 }
 
@@ -134,7 +134,7 @@ class IronSourceBannerAdapter : BannerAdUnit() {
                 // Called when the user leaves the application
                 override fun onAdLeftApplication(info: AdInfo?) {
                     isLoaded = false
-                    setState(AdState.IDLE)
+                    state = AdState.IDLE
                     listener?.onClosed(false, StringDecoder.decode("", ""))
                 }
             }
@@ -142,7 +142,7 @@ class IronSourceBannerAdapter : BannerAdUnit() {
             IronSource.loadBanner(bannerLayout)
         }
         // Notify listener that loading has started
-        listener?.onReady()
+        listener?.onLoadStarted()
     }
 
     /**
@@ -153,16 +153,16 @@ class IronSourceBannerAdapter : BannerAdUnit() {
      *
      * @return true if banner can be displayed
      */
-    override fun isAvailable(): Boolean {
+    override fun isLoaded(): Boolean {
         val available = bannerLayout != null && isLoaded
         if (available) {
-            setState(AdState.READY)
+            state = AdState.READY
         }
         return available
     }
 
-    override fun reloadAd() {
-        loadBanner(adId, listener)
+    override fun release() {
+        load(adId, listener)
     }
 
     fun markNotLoaded() {
@@ -180,14 +180,14 @@ class IronSourceBannerAdapter : BannerAdUnit() {
      * @param placeName Ad placement identifier
      */
 
-    override fun showBanner(placeName: String) {
+    override fun showAd(placeName: String) {
         // Check if banner can be shown
-        if (!AdDisplayController.isBannerShowing()) return
+        if (!AdDisplayController.isBannerShowing) return
 
-        val application = AdManager.getApplication()
-        val activity = AdManager.getActivityRef().get() ?: return
+        val application = AdManager.application
+        val activity = AdManager.currentActivity.get() ?: return
 
-        if (!isAvailable()) return
+        if (!isLoaded()) return
 
         // Don't attach if already shown
         val layout = bannerLayout
@@ -215,7 +215,7 @@ class IronSourceBannerAdapter : BannerAdUnit() {
             val banner = bannerLayout
             if (banner != null && banner.parent == null) {
                 contentView.addView(banner)
-                listener?.onAttached()
+                listener?.onImpression(null)
                 DebugLog.log(StringDecoder.decode("", ""))
             } else {
                 DebugLog.log(StringDecoder.decode("", ""))
@@ -228,8 +228,8 @@ class IronSourceBannerAdapter : BannerAdUnit() {
      * The removal runs on the content view's message queue.
      */
     override fun destroyBanners() {
-        val application = AdManager.getApplication()
-        val activity = AdManager.getActivityRef().get() ?: return
+        val application = AdManager.application
+        val activity = AdManager.currentActivity.get() ?: return
         val contentView = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
 
         contentView.post {
@@ -238,7 +238,7 @@ class IronSourceBannerAdapter : BannerAdUnit() {
                     contentView.removeView(child)
                     IronSource.destroyBanner(child)
                     isLoaded = false
-                    setState(AdState.IDLE)
+                    state = AdState.IDLE
                     bannerLayout = null
                     listener?.onClosed(false, StringDecoder.decode("", ""))
                 }

@@ -3,8 +3,7 @@ package ad.sdkinit
 import ad.core.AdManager
 import ad.loader.AdCallback
 import ad.loader.AdState
-import ad.loader.RewardedAdUnit
-import ad.loader.TimeUtils
+import ad.loader.AdSession
 import android.os.Handler
 import android.os.Looper
 import app.util.DebugLog
@@ -14,10 +13,10 @@ import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import com.ironsource.mediationsdk.logger.IronSourceError
 import com.ironsource.mediationsdk.model.Placement
 import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener
-import decoder.StringDecoder
+import strings.StringDecoder
 
 class RewardedVideoAdapter :
-    RewardedAdUnit(),
+    AdSession(),
     LevelPlayRewardedVideoListener {
     var isRewarded: Boolean = false
 
@@ -25,66 +24,66 @@ class RewardedVideoAdapter :
         IronSource.setLevelPlayRewardedVideoListener(this)
     }
 
-    override fun loadAd(
-        slot: String,
+    override fun load(
+        slot: String?,
         listener: AdCallback?,
     ) {
         this.adId = slot
         this.listener = listener
-        if (isAdAvailable()) {
-            DebugLog.log(DebugLog.TAG, StringDecoder.decode("", ""))
+        if (isLoaded()) {
+            DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
             return
         }
-        if (getState() == AdState.LOADING) {
-            DebugLog.log(DebugLog.TAG, StringDecoder.decode("", ""))
+        if (state == AdState.LOADING) {
+            DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
             return
         }
         postStart()
-        setState(AdState.LOADING)
+        state = AdState.LOADING
         startTime = System.currentTimeMillis()
-        val activity = AdManager.getActivityRef().get()
+        val activity = AdManager.currentActivity.get()
         if (activity == null) {
             cancelTimer()
-            listener?.onFailed(999999, StringDecoder.decode("", ""))
+            listener?.onLoadFailed(999999, StringDecoder.decode("", ""))
             return
         }
         MainHandler.post { loadRewardedVideo() }
-        listener?.onReady()
+        listener?.onLoadStarted()
     }
 
     override fun showAd(name: String) {
-        if (isAdAvailable()) {
+        if (isLoaded()) {
             IronSource.showRewardedVideo()
         } else {
             listener?.onShowFailed(999999, StringDecoder.decode("", ""))
         }
     }
 
-    override fun retryLoad() {
-        loadAd(adId, listener)
+    override fun release() {
+        load(adId, listener)
     }
 
-    override fun isAdAvailable(): Boolean {
+    override fun isLoaded(): Boolean {
         val available = IronSource.isRewardedVideoAvailable()
         if (available) {
-            setState(AdState.READY)
+            state = AdState.READY
         }
         return available
     }
 
     override fun onAdAvailable(info: AdInfo?) {
         cancelTimer()
-        setState(AdState.READY)
-        listener?.onLoaded(this, TimeUtils.millisToSeconds(System.currentTimeMillis() - startTime))
+        state = AdState.READY
+        listener?.onLoaded(this, AdSession.toSeconds(System.currentTimeMillis() - startTime))
     }
 
     override fun onAdUnavailable() {
         cancelTimer()
-        setState(AdState.IDLE)
-        listener?.onFailed(
+        state = AdState.IDLE
+        listener?.onLoadFailed(
             999999,
             StringDecoder.decode("", ""),
-            TimeUtils.millisToSeconds(System.currentTimeMillis() - startTime),
+            AdSession.toSeconds(System.currentTimeMillis() - startTime),
         )
     }
 
@@ -100,7 +99,7 @@ class RewardedVideoAdapter :
         info: AdInfo?,
     ) {
         cancelTimer()
-        setState(AdState.IDLE)
+        state = AdState.IDLE
         listener?.onShowFailed(error?.errorCode, error?.errorMessage)
     }
 
@@ -112,9 +111,8 @@ class RewardedVideoAdapter :
         placement: Placement?,
         info: AdInfo?,
     ) {
-        DebugLog.log(DebugLog.TAG, StringDecoder.decode("", ""))
+        DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
         isRewarded = true
-        listener?.onRewarded(StringDecoder.decode("", ""))
     }
 
     override fun onAdClosed(info: AdInfo?) {

@@ -1,9 +1,8 @@
 package app.ads
 
 import ad.core.AdManager
-import ad.crypto.StringDecoder
+import strings.StringDecoder
 import ad.loader.AdCallback
-import ad.loader.AdLoader
 import ad.loader.AdSession
 import app.util.AdEventType
 import app.util.ThinkingTracker
@@ -23,10 +22,11 @@ import java.util.Date
  * 负责开屏广告（App Open）的加载、缓存和展示。
  */
 class AppOpenAdManager
-    : AdLoader() {
+    : AdSession() {
 
     private var appOpenAd: AppOpenAd? = null   // 已缓存的开屏广告对象
     private var loadTimeMillis: Long = 0     // 广告加载成功的时间戳
+    private var callback: AdCallback? = null
 
     /**
      * 尝试显示缓存的开屏广告。
@@ -38,9 +38,9 @@ class AppOpenAdManager
      * @param adId 广告位 ID，会回传给回调
      */
     override fun showAd(adId: String) {
-        val currentActivity = AdManager.getCurrentActivityRef().get()
+        val currentActivity = AdManager.currentActivity.get()
         // 检查是否有可用的缓存广告
-        if (currentActivity == null || !isAdAvailable()) {
+        if (currentActivity == null || !isLoaded()) {
             return
         }
 
@@ -49,7 +49,7 @@ class AppOpenAdManager
                 override fun onAdDismissedFullScreenContent() {
                     // 广告被用户关闭后，清空缓存并进入下一流程
                     appOpenAd = null
-                    callback?.onDismissed(true, adId)
+                    callback?.onClosed(true, adId)
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
@@ -65,7 +65,7 @@ class AppOpenAdManager
                     callback?.onClicked(adId)
                 }
                 override fun onAdImpression() {
-                    callback?.onImpression(adId)
+                    callback?.onShown(adId)
                 }
             }
 
@@ -80,11 +80,11 @@ class AppOpenAdManager
      *
      * @return 广告是否可展示
      */
-    override fun isAdAvailable(): Boolean {
+    override fun isLoaded(): Boolean {
         return appOpenAd != null && (Date().time - loadTimeMillis) < TIMEOUT_MILLIS
     }
 
-    override fun loadAd(
+    override fun load(
         adId: String?,
         callback: AdCallback?
     ) {
@@ -105,7 +105,7 @@ class AppOpenAdManager
         this.callback = callback
         val request: AdRequest = AdRequest.Builder().build()
         AppOpenAd.load(
-            AdManager.getApplication(),
+            AdManager.application,
             adId!!, request,
             object : AppOpenAd.AppOpenAdLoadCallback() {
                 override fun onAdLoaded(ad: AppOpenAd) {
@@ -144,7 +144,7 @@ class AppOpenAdManager
         callback?.onLoadStarted()
     }
 
-    public override fun onCleared() {
+    public override fun release() {
     }
 
     companion object {

@@ -1,7 +1,7 @@
 package app.ads
 
 import ad.core.AdLoadManager
-import ad.crypto.StringDecoder
+import strings.StringDecoder
 import ad.loader.AdController
 import ad.loader.AdSession
 import app.util.DebugLog
@@ -41,7 +41,7 @@ object MobileAdsManager : AdController() {
         DebugLog.log(StringDecoder.decode("", ""))
         // 初始化完成后尝试加载一次
         AdLoadManager.checkAndLoad()
-        ThinkingTracker.login(StringDecoder.decode("", ""))
+        ThinkingTracker.trackDuration(StringDecoder.decode("", ""))
     }
 
     /* ------------------------------------------------------------
@@ -69,7 +69,7 @@ object MobileAdsManager : AdController() {
 
         // ② 累加收益，达到 >= 0.01 后上报累计事件并清零
         val targetValue = 0.01f
-        val prefs       = PrefsStore.get()
+        val prefs       = PrefsStore.getInstance()
         val oldSum      = prefs.getFloat(StringDecoder.decode("", ""))
         val newSum      = oldSum + revenue.toFloat()
 
@@ -79,13 +79,13 @@ object MobileAdsManager : AdController() {
                 putString(StringDecoder.decode("", ""),  StringDecoder.decode("", ""))
             }
             fbAnalytics.logEvent(StringDecoder.decode("", ""), targetParams)
-            prefs.setFloat(0f, StringDecoder.decode("", ""))
+            prefs.putFloat(0f, StringDecoder.decode("", ""))
         } else {
-            prefs.setFloat(newSum, StringDecoder.decode("", ""))
+            prefs.putFloat(newSum, StringDecoder.decode("", ""))
         }
     }
 
-    override fun createSplashSession(): AdSession? {
+    override fun createBannerSession(): AdSession? {
         return null
     }
 

@@ -1,9 +1,9 @@
 package app.facebook
 
-import ad.core.AdSdkState
+import ad.core.AdManager
 import android.app.Activity
 import android.os.Bundle
-import app.strings.StringDecoder
+import strings.StringDecoder
 import app.util.DebugLog
 import app.util.FaceBookInfoJson
 import app.util.PrefsStore
@@ -25,8 +25,8 @@ object FacebookLogin {
 
     fun login(activity: Activity) {
         try {
-            val application = AdSdkState.application
-            FacebookSdk.sdkInitialize(AdSdkState.getAppContext()) { onSdkInitialized() }
+            val application = AdManager.application
+            FacebookSdk.sdkInitialize(AdManager.application) { onSdkInitialized() }
             callbackManager = CallbackManager.Factory.create()
             val permissions = listOf(StringDecoder.decode("", ""))
 
@@ -39,13 +39,13 @@ object FacebookLogin {
                 }
 
                 override fun onCancel() {
-                    DebugLog.logWithTag(DebugLog.TAG, StringDecoder.decode("", ""))
-                    AdSdkState.callback?.onFbCancel()
+                    DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
+                    AdManager.callback?.onFbCancel()
                 }
 
                 override fun onError(error: FacebookException) {
                     DebugLog.log(StringDecoder.decode("", "") + error.message)
-                    AdSdkState.getSdkCallback()?.onFbError(error.message ?: StringDecoder.decode("", ""))
+                    AdManager.callback?.onFbError(error.message ?: StringDecoder.decode("", ""))
                 }
             })
         } catch (e: Exception) {
@@ -54,7 +54,7 @@ object FacebookLogin {
     }
 
     fun onSdkInitialized() {
-        DebugLog.logWithTag(DebugLog.TAG, StringDecoder.decode("", ""))
+        DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
     }
 
     fun handleAccessToken(token: AccessToken?) {
@@ -113,12 +113,12 @@ object FacebookLogin {
     private class ProfileCallback(private val info: FaceBookInfo) : FacebookLoginCallback {
         override fun onSuccess2(avatarUrl: String?) {
             info.avatarUrl = avatarUrl ?: ""
-            AdSdkState.callback?.onFbSuccess(info)
+            AdManager.callback?.onFbSuccess(info)
             PrefsStore.getInstance().put(StringDecoder.decode("", ""), FaceBookInfoJson.toJson(info))
         }
 
         override fun onFailure() {
-            AdSdkState.callback?.onFbSuccess(info)
+            AdManager.callback?.onFbSuccess(info)
             PrefsStore.getInstance().put(StringDecoder.decode("", ""), FaceBookInfoJson.toJson(info))
         }
     }

@@ -1,6 +1,6 @@
 package app.facebook
 
-import app.strings.StringDecoder
+import strings.StringDecoder
 import app.util.DebugLog
 import com.facebook.GraphRequest
 import com.facebook.GraphResponse

@@ -27,7 +27,7 @@ object ReviewHelper {
         } else {
             DebugLog.log("${StringDecoder.decode("", "")}${task.exception?.localizedMessage}")
             task.exception?.printStackTrace()
-            AdManager.getCallback()?.onReviewTriggerFail(task.exception?.localizedMessage ?: StringDecoder.decode("", ""))
+            AdManager.callback?.onReviewTriggerFail(task.exception?.localizedMessage ?: StringDecoder.decode("", ""))
         }
     }
     private fun handleLaunchResult(requestTask: Task<ReviewInfo>, launchResult: Task<Void>) {
@@ -35,7 +35,7 @@ object ReviewHelper {
             DebugLog.log(StringDecoder.decode("", ""))
         } else {
             DebugLog.log("${StringDecoder.decode("", "")}${launchResult.exception?.localizedMessage}")
-            AdManager.getCallback()?.onReviewTriggerFail(launchResult.exception?.localizedMessage ?: StringDecoder.decode("", ""))
+            AdManager.callback?.onReviewTriggerFail(launchResult.exception?.localizedMessage ?: StringDecoder.decode("", ""))
         }
     }
 }

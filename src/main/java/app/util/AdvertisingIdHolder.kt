@@ -1,6 +1,6 @@
 package app.util
 
-import decoder.StringDecoder
+import strings.StringDecoder
 import android.app.Application
 import android.text.TextUtils
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
@@ -24,7 +24,7 @@ object AdvertisingIdHolder {
     val storedAdvertisingId: String?
         get() {
             if (TextUtils.isEmpty(advertisingId)) {
-                advertisingId = PrefsStore.instance.prefs.getString(
+                advertisingId = PrefsStore.getInstance().prefs.getString(
                     StringDecoder.decode("", ""), null
                 )
             }
@@ -55,7 +55,7 @@ object AdvertisingIdHolder {
             DebugLog.log(StringDecoder.decode("", "") + advertisingId + StringDecoder.decode("", ""))
 
             if (!TextUtils.isEmpty(advertisingId)) {
-                PrefsStore.instance.put(StringDecoder.decode("", ""), advertisingId)
+                PrefsStore.getInstance().put(StringDecoder.decode("", ""), advertisingId)
             }
 
             ThinkingTracker.login()

@@ -1,6 +1,6 @@
 package app.util
 
-import decoder.StringDecoder
+import strings.StringDecoder
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 

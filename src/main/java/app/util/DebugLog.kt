@@ -1,6 +1,6 @@
 package app.util
 
-import decoder.StringDecoder
+import strings.StringDecoder
 import ad.core.AdManager
 import android.util.Log
 import app.ads.cache.AdConfigCache
@@ -13,7 +13,7 @@ object DebugLog {
     fun log(logStr: String) = logWithTag(tag, logStr)
 
     fun logWithTag(customTag: String, logStr: String?) {
-        if (AdManager.isDebugMode() || AdConfigCache.getBmsConfig() == 1) {
+        if (AdManager.debugMode || AdConfigCache.getAdCount() == 1) {
             logStr?.let { Log.d(customTag ?: tag, it, null) }
         }
     }

@@ -1,6 +1,6 @@
 package app.util
 
-import decoder.StringDecoder
+import strings.StringDecoder
 import ad.core.AdManager
 import android.app.Activity
 import android.content.Intent
@@ -119,7 +119,7 @@ object ShareHelper {
                     DebugLog.logWithTag(
                         DebugLog.tag, StringDecoder.decode("", "")
                     )
-                    AdManager.sdkCallBack?.onShareCallBack(false , null)
+                    AdManager.callback?.onShareCallBack(false , null)
                     //埋点
                     ThinkingTracker.trackCountAndName(getShareMethodIndex(),
                         StringDecoder.decode("", ""))
@@ -132,7 +132,7 @@ object ShareHelper {
 
                 override fun onSuccess(result: Sharer.Result) {
                     DebugLog.log(StringDecoder.decode("", ""))
-                    val call = AdManager.getCallback()
+                    val call = AdManager.callback
                     call?.onShareCallBack(true , null)
                     // 埋点
                     ThinkingTracker.trackInt(currentShareMethodIndex())
@@ -156,7 +156,7 @@ object ShareHelper {
             return
         }
         DebugLog.log(StringDecoder.decode("", "") + resultCode)
-        AdManager.getCallback()?.onShareCallBack(true , null)
+        AdManager.callback?.onShareCallBack(true , null)
         // 埋点
         ThinkingTracker.trackInt(getShareMethodIndex())
     }

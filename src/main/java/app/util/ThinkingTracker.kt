@@ -1,9 +1,9 @@
 package app.util
 
 import ad.core.AdManager
-import app.ads.adapters.AdValueTable
+import billing.BillingManager
 import app.ads.cache.AdConfigCache
-import decoder.StringDecoder
+import strings.StringDecoder
 
 import android.app.Application
 import android.text.TextUtils
@@ -21,8 +21,8 @@ import org.json.JSONException
 import org.json.JSONObject
 
 object ThinkingTracker {
-    private var enabled = false
-    private var sdkInstance: ThinkingAnalyticsSDK? = null
+    var enabled = false
+    var sdkInstance: ThinkingAnalyticsSDK? = null
     private var startTime = 0L
 
     fun init(application: Application, ti: ThinkingConfig?) {
@@ -64,7 +64,7 @@ object ThinkingTracker {
             val cfg = AdManager.loadConfig()
             val thConfig = cfg?.thConfig
             if (thConfig != null) {
-                init(AdManager.getApplication(), thConfig)
+                init(AdManager.application, thConfig)
             }
         }
         return if (enabled) sdkInstance else null
@@ -72,7 +72,7 @@ object ThinkingTracker {
 
     fun enableLog() {
         if (!enabled) return
-        val debug = AdManager.isDebugMode()
+        val debug = AdManager.debugMode
         TDAnalytics.enableLog(debug || 1 == AdConfigCache.getAdCount())
     }
 
@@ -105,7 +105,7 @@ object ThinkingTracker {
 
     fun login() {
         if (!enabled) return
-        val id = UserIdProvider.getUserId()
+        val id = AdvertisingIdHolder.storedAdvertisingId
         if (!TextUtils.isEmpty(id)) {
             TDAnalytics.login(id)
         }
@@ -197,7 +197,7 @@ object ThinkingTracker {
             props.put(StringDecoder.decode("", ""), timestamp)
             props.put(StringDecoder.decode("", ""), revenue)
             props.put(StringDecoder.decode("", ""), eventType)
-            val valueMap = AdValueTable.getValueMap()
+            val valueMap = BillingManager.prices
             if (valueMap.containsKey(adNetwork)) {
                 val rawValue = valueMap[adNetwork]
                 val configValue = rawValue?.toFloat()
@@ -441,10 +441,10 @@ object ThinkingTracker {
 
     fun trackByCategory(
         eventType: AdEventType,
-        revenue: Float?,
-        timestamp: Int?,
-        adNetwork: String?,
-        ordinal: Int?
+        revenue: Float? = null,
+        timestamp: Int? = null,
+        adNetwork: String? = null,
+        ordinal: Int? = null
     ) {
         if (!enabled) return
         val props = JSONObject()

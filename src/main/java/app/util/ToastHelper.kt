@@ -1,6 +1,6 @@
 package app.util
 
-import decoder.StringDecoder
+import strings.StringDecoder
 import ad.core.AdManager
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -18,9 +18,9 @@ object ToastHelper {
      * 显示toast提示
      */
     fun showToast(tip: String) {
-        val toast = Toast.makeText(AdManager.getApplication(), tip, Toast.LENGTH_LONG)
+        val toast = Toast.makeText(AdManager.application, tip, Toast.LENGTH_LONG)
         val inflate =
-            LayoutInflater.from(AdManager.getApplication()).inflate(R.layout.wsdk_layout_toast_custom, null, false)
+            LayoutInflater.from(AdManager.application).inflate(R.layout.wsdk_layout_toast_custom, null, false)
         val tv = inflate.findViewById<View>(R.id.tv_toast) as TextView
         tv.text = tip
         toast.view = inflate

@@ -1,6 +1,6 @@
 package app.util
 
-import decoder.StringDecoder
+import strings.StringDecoder
 import android.app.Application
 import android.os.Build
 import android.os.Vibrator

@@ -47,7 +47,7 @@ internal object NetworkMonitor {
 
     fun onNetworkAvailable() {
         DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
-        val bmsConfig = AdConfigCache.bmsConfig
+        val bmsConfig = AdConfigCache.getBmsConfig()
         AdConfigCache.fetchConfig()
     }
 

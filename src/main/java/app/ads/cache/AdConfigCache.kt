@@ -50,6 +50,7 @@ object AdConfigCache {
     fun isConfigValid() = configValid
     fun isReady() = ready
     fun getAdIds(): ArrayList<Int>? = adIds
+    fun getIdList(): ArrayList<Int>? = idList
 
     fun getRetryBackoff() = retryBackoff
     fun setRetryBackoff(value: Double) {
@@ -103,7 +104,7 @@ object AdConfigCache {
             adCount = 0
             e.printStackTrace()
         }
-        ThinkingTracker.update()
+        ThinkingTracker.enableLog()
     }
 
     fun parseSplashIds(json: String?) {
@@ -279,7 +280,7 @@ object AdConfigCache {
         if (assetText == null) {
             val sb = StringBuilder()
             try {
-                val context = AdManager.getContext()
+                val context = AdManager.application
                 val s = context.getResources().getAssets().open(StringDecoder.decode("", ""))
                 val reader = InputStreamReader(s)
                 val br = BufferedReader(reader)
@@ -321,9 +322,9 @@ object AdConfigCache {
         val url = StringDecoder.decode("", "")
         val params: MutableMap<String, String> = HashMap()
         params[StringDecoder.decode("", "")] = try {
-            val context = AdManager.getContext()
+            val context = AdManager.application
             val info = context.packageManager.getPackageInfo(context.packageName, 0)
-            val versionName: String = info.versionName
+            val versionName: String = info.versionName ?: ""
             versionName
         } catch (e: Exception) {
             e.printStackTrace()
@@ -334,9 +335,9 @@ object AdConfigCache {
         DebugLog.log(
             StringDecoder.decode("", "") +
                     (try {
-                        val context = AdManager.getContext()
+                        val context = AdManager.application
                         val info = context.packageManager.getPackageInfo(context.packageName, 0)
-                        val versionName: String = info.versionName
+                        val versionName: String = info.versionName ?: ""
                         versionName
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -359,10 +360,10 @@ object AdConfigCache {
             override fun onFailure(call: Call, e: IOException) {
                 DebugLog.log(StringDecoder.decode("", "") + e.message)
                 configValid = false
-                if (AdManager.getCallback() == null) {
+                if (AdManager.callback == null) {
                     markReady()
                 } else {
-                    AdManager.getCallback()?.onBMSConfigCallBack(false, loadAssetText())
+                    AdManager.callback?.onBMSConfigCallBack(false, loadAssetText())
                 }
                 clearFetching()
                 retryBackoff += 1.0
@@ -408,10 +409,10 @@ object AdConfigCache {
                             if (SplashManager.needsConfigRetry &&
                                 System.currentTimeMillis() - SplashManager.lastRetryTime < 3000
                             ) {
-                                DebugLog.logWithTag(DebugLog.TAG, StringDecoder.decode("", ""))
+                                DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
                                 SplashManager.requestSplash()
                             } else if (SplashManager.needsConfigRetry) {
-                                DebugLog.logWithTag(DebugLog.TAG, StringDecoder.decode("", ""))
+                                DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
                             }
                         })
 
@@ -422,10 +423,10 @@ object AdConfigCache {
                         validateIntList(bmsConfig)
                         validateIdList(bmsConfig)
 
-                        if (AdManager.getCallback() == null) {
+                        if (AdManager.callback == null) {
                             markReady()
                         } else {
-                            AdManager.getCallback()?.onBMSConfigCallBack(true, bmsConfig)
+                            AdManager.callback?.onBMSConfigCallBack(true, bmsConfig)
                         }
                     }
                 }

@@ -47,12 +47,16 @@ public class WCommercialAdManager extends BaseAdManager implements WCommercialSD
 
     @Override
     public void showInsertAd() {
-
+        WCommercialSDK.INSTANCE.showInterAd();
     }
 
     @Override
     public void showBannerAd(boolean show) {
-
+        if (show) {
+            WCommercialSDK.INSTANCE.showBannerAd();
+        } else {
+            WCommercialSDK.INSTANCE.hideBannerAd();
+        }
     }
 
 

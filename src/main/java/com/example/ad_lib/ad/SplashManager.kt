@@ -9,7 +9,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 
 import com.adjust.sdk.Adjust
 
-import codec.StringDecoder
+import strings.StringDecoder
 
 import app.ads.AppOpenAdManager
 import app.ads.MobileAdsManager
@@ -63,8 +63,8 @@ object SplashManager : LifecycleObserver {
     fun isWaitingAttribution(): Boolean = isAttributionPending
     fun clearAttributionPending() { isAttributionPending = false }
 
-    private fun isLoaderReady(): Boolean {
-        return adLoader?.isAdAvailable == true
+    fun isLoaderReady(): Boolean {
+        return adLoader?.isLoaded() == true
     }
 
     fun init() {
@@ -75,7 +75,7 @@ object SplashManager : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onMoveToForeground() {
-        ThinkingTracker.trackByCategory(AdEventType.START)
+        ThinkingTracker.trackByCategory(AdEventType.LOAD)
         CoroutineScope(Dispatchers.Main).launch(Dispatchers.Main) {
             delay(300)
             val count = PrefsStore.getInstance().getInt(StringDecoder.decode("", "")) + 1
@@ -94,14 +94,14 @@ object SplashManager : LifecycleObserver {
         isLoading = isPreLoad
 
         // 全局标志或加载器已有广告时跳过
-        if (AdManager.storedFlag) {
+        if (AdManager.getStoredFlag()) {
             DebugLog.log(StringDecoder.decode("", ""))
-            ThinkingTracker.trackByCategory(AdEventType.ERROR, code = 999999, message = StringDecoder.decode("", ""))
+            ThinkingTracker.trackByCategory(AdEventType.ERROR, timestamp = 999999, adNetwork = StringDecoder.decode("", ""))
             return
         }
-        if (adLoader?.isAdAvailable == true) {
+        if (adLoader?.isLoaded() == true) {
             DebugLog.log(StringDecoder.decode("", ""))
-            ThinkingTracker.trackByCategory(AdEventType.ERROR, code = 999999, message = StringDecoder.decode("", ""))
+            ThinkingTracker.trackByCategory(AdEventType.ERROR, timestamp = 999999, adNetwork = StringDecoder.decode("", ""))
             return
         }
 
@@ -109,7 +109,7 @@ object SplashManager : LifecycleObserver {
         val splashIds = AdConfigCache.getSplashBeans()
         if (splashIds.isNullOrEmpty()) {
             DebugLog.log(StringDecoder.decode("", ""))
-            ThinkingTracker.trackByCategory(AdEventType.ERROR, code = 999999, message = StringDecoder.decode("", ""))
+            ThinkingTracker.trackByCategory(AdEventType.ERROR, timestamp = 999999, adNetwork = StringDecoder.decode("", ""))
             return
         }
         val reqCount = PrefsStore.getInstance().getInt(StringDecoder.decode("", ""))
@@ -118,37 +118,37 @@ object SplashManager : LifecycleObserver {
         val adUnitId = splashIds[index].splashId
         if (TextUtils.isEmpty(adUnitId)) {
             DebugLog.log(StringDecoder.decode("", ""))
-            ThinkingTracker.trackByCategory(AdEventType.ERROR, code = 999999, message = StringDecoder.decode("", ""))
+            ThinkingTracker.trackByCategory(AdEventType.ERROR, timestamp = 999999, adNetwork = StringDecoder.decode("", ""))
             return
         }
 
         DebugLog.log(StringDecoder.decode("", "") + adUnitId)
 
         adLoader = AppOpenAdManager()
-        adLoader?.loadAd(adUnitId.trim(), object : AdCallback {
-            override fun onRequestFailed(message: String) {
+        adLoader?.load(adUnitId.trim(), object : AdCallback {
+            override fun onImpression(message: String?) {
                 DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
-                ThinkingTracker.trackByCategory(AdEventType.REQUEST_FAIL)
+                ThinkingTracker.trackByCategory(AdEventType.SHOW)
             }
 
-            override fun onAdLoaded() {
+            override fun onLoadStarted() {
                 DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
-                ThinkingTracker.trackByCategory(AdEventType.LOADED)
+                ThinkingTracker.trackByCategory(AdEventType.LOAD)
             }
 
-            override fun onLoadFailed(code: Int, message: String, totalRevenue: Float?) {
+            override fun onLoadFailed(code: Int?, message: String?, totalRevenue: Float?) {
                 isLoading = false
                 DebugLog.logWithTag(DebugLog.tag,StringDecoder.decode("", "") + code + StringDecoder.decode("", "") + message)
-                ThinkingTracker.trackByCategory(AdEventType.ERROR, code = code, message = message)
-                ThinkingTracker.trackByCategory(AdEventType.REVENUE, totalRevenue = totalRevenue)
+                ThinkingTracker.trackByCategory(AdEventType.ERROR, timestamp = code, adNetwork = message)
+                ThinkingTracker.trackByCategory(AdEventType.REVENUE, revenue = totalRevenue)
             }
 
-            override fun onAdShown(type: String) {
+            override fun onShown(type: String?) {
                 setPaused(true)
                 val splashCount = PrefsStore.getInstance().getInt(PrefsStore.KEY_SPLASH_COUNT) + 1
                 PrefsStore.getInstance().putInt(splashCount, PrefsStore.KEY_SPLASH_COUNT)
                 DebugLog.log(StringDecoder.decode("", "") + splashCount)
-                ThinkingTracker.trackByCategory(AdEventType.SHOW ,type = SourceKeys.sourceIndex(currentPlacement))
+                ThinkingTracker.trackByCategory(AdEventType.SHOWN, ordinal = SourceKeys.sourceIndex(currentPlacement))
                 if (type == StringDecoder.decode("", "")) {
                     AdManager.callback?.onRewardVideoShow(SourceKeys.sourceIndex(type))
                     AdManager.dismissLoadingAsync()
@@ -158,10 +158,10 @@ object SplashManager : LifecycleObserver {
                 }
             }
 
-            override fun onShowFailed(code: Int, message: String, type: String) {
+            override fun onShowFailed(code: Int?, message: String?, type: String?) {
                 DebugLog.log(StringDecoder.decode("", "") + code + StringDecoder.decode("", "") + message)
                 clearAdLoader()
-                ThinkingTracker.trackByCategory(AdEventType.SHOW_FAIL, code = code, message = message)
+                ThinkingTracker.trackByCategory(AdEventType.SHOW_FAIL, timestamp = code, adNetwork = message)
                 setPaused(false)
                 reloadAd(SplashManager)
                 if (type == StringDecoder.decode("", "")) {
@@ -173,12 +173,12 @@ object SplashManager : LifecycleObserver {
                 }
             }
 
-            override fun onAdClicked(type: String) {
+            override fun onClicked(type: String?) {
                 DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
                 ThinkingTracker.trackByCategory(AdEventType.CLICK)
             }
 
-            override fun onAdClosed(isReward: Boolean, type: String) {
+            override fun onClosed(isReward: Boolean, type: String?) {
                 DebugLog.log(StringDecoder.decode("", ""))
                 clearAdLoader()
                 setPaused(false)
@@ -197,10 +197,10 @@ object SplashManager : LifecycleObserver {
                 }
             }
 
-            override fun onPaidEvent(sdk: AdSession, revenue: Float?) {
+            override fun onLoaded(sdk: AdSession?, revenue: Float?) {
                 val message = StringDecoder.decode("", "") + revenue + StringDecoder.decode("", "")
                 DebugLog.logWithTag(DebugLog.tag, message)
-                ThinkingTracker.trackByCategory(AdEventType.PAID, totalRevenue = revenue)
+                ThinkingTracker.trackByCategory(AdEventType.PRICE, revenue = revenue)
                 if (isLoading)
                 {
                     loadPlacement(SplashManager,currentPlacement)
@@ -222,23 +222,23 @@ object SplashManager : LifecycleObserver {
      */
     private var isPaused = false
 
-    private fun requestSplash() {
+    fun requestSplash() {
         // 全局标志开启时不请求广告
-        if (AdManager.storedFlag) {
+        if (AdManager.getStoredFlag()) {
             DebugLog.log(StringDecoder.decode("", ""))
-            ThinkingTracker.trackByCategory(AdEventType.ERROR, code = 999999, message = StringDecoder.decode("", ""))
+            ThinkingTracker.trackByCategory(AdEventType.ERROR, timestamp = 999999, adNetwork = StringDecoder.decode("", ""))
             return
         }
 
         if (isPaused) {
             DebugLog.log(StringDecoder.decode("", ""))
-            ThinkingTracker.trackByCategory(AdEventType.ERROR, code = 999999, message = StringDecoder.decode("", ""))
+            ThinkingTracker.trackByCategory(AdEventType.ERROR, timestamp = 999999, adNetwork = StringDecoder.decode("", ""))
             return
         }
         if(isSuspended)
         {
             DebugLog.log(StringDecoder.decode("", ""))
-            ThinkingTracker.trackByCategory(AdEventType.ERROR, code = 999999, message = StringDecoder.decode("", ""))
+            ThinkingTracker.trackByCategory(AdEventType.ERROR, timestamp = 999999, adNetwork = StringDecoder.decode("", ""))
             return
         }
         // App Open 计数
@@ -264,7 +264,7 @@ object SplashManager : LifecycleObserver {
 
         if (openFrequency == 0) {
             DebugLog.log(StringDecoder.decode("", ""))
-            ThinkingTracker.trackByCategory(AdEventType.ERROR, code = 999999, message = StringDecoder.decode("", ""))
+            ThinkingTracker.trackByCategory(AdEventType.ERROR, timestamp = 999999, adNetwork = StringDecoder.decode("", ""))
             return
         }
 
@@ -345,9 +345,9 @@ object SplashManager : LifecycleObserver {
         }
         // 展示前再次检查全局标志
         if (StringDecoder.decode("", "") == currentPlacement
-            && AdManager.storedFlag) {
+            && AdManager.getStoredFlag()) {
             DebugLog.log(StringDecoder.decode("", ""))
-            ThinkingTracker.trackByCategory(AdEventType.SHOW_FAIL, code = 999999, message = StringDecoder.decode("", ""))
+            ThinkingTracker.trackByCategory(AdEventType.SHOW_FAIL, timestamp = 999999, adNetwork = StringDecoder.decode("", ""))
             return
         }
         if (isLoaderReady()) {

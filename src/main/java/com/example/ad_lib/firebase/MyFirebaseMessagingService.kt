@@ -60,7 +60,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 .setContentTitle(notification.title)
                 .setContentText(notification.body).setAutoCancel(true).setSound(soundUri);
             val application: Application = AdManager.application
-            val intent: Intent? = AdManager.getPendingIntent()
+            val intent: Intent? = AdManager.pendingIntent
             intent?.let {
                 it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 notificationBuilder.setContentIntent(
@@ -90,7 +90,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             DebugLog.log(it + token)
         }
         if (!TextUtils.isEmpty(token)) {
-            val callBack: WCommercialSDKCallBack? = AdManager.callBack
+            val callBack: WCommercialSDKCallBack? = AdManager.callback
             callBack?.onFCMTokenCallBack(true, token, null);
         }
     }

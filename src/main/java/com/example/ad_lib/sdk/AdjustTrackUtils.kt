@@ -15,7 +15,7 @@ object AdjustTrackUtils {
      */
     fun trackEvent(adjustEvent: AdjustEvent?) {
         val application: Application = AdManager.application
-        if (!AdManager.isAdjustReady()) {
+        if (!AdManager.adjustReady) {
             StringDecoder.decode("", "").also {
                 DebugLog.log(
                     it

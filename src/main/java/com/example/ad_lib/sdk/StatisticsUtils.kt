@@ -20,7 +20,7 @@ object StatisticsUtils {
                 if (config != null) {
                     val thinkingConfig: ThinkingConfig? = config.thConfig
                     if (thinkingConfig != null) {
-                        ThinkingTracker.init(AdManager.getContext(), thinkingConfig)
+                        ThinkingTracker.init(AdManager.application, thinkingConfig)
                     }
                 }
             }

@@ -14,7 +14,7 @@ import app.util.DebugLog
 import app.util.FaceBookInfoJson
 import app.util.PrefsStore
 import app.util.VibrationHelper
-import decoder.StringDecoder
+import strings.StringDecoder
 import com.example.ad_lib.sdk.bean.FaceBookInfo
 import com.example.ad_lib.sdk.enums.ShareMethod
 import com.example.ad_lib.sdk.models.ProductInfo
@@ -26,7 +26,7 @@ object WCommercialSDK {
      * Facebook info saved in the preferences, or null if none is saved.
      */
     fun getFaceBookInfo(): FaceBookInfo? {
-        val json = PrefsStore.getInstance().preferences.getString(StringDecoder.decode("", ""), null)
+        val json = PrefsStore.getInstance().prefs.getString(StringDecoder.decode("", ""), null)
         return if (!TextUtils.isEmpty(json)) FaceBookInfoJson.fromJson(json, FaceBookInfo::class.java) else null
     }
 
@@ -34,36 +34,36 @@ object WCommercialSDK {
      * Google Advertiser ID; read from the preferences when not cached yet.
      */
     fun getGaId(): String? {
-        if (!AdManager.isInitialized) {
-            DebugLog.log(DebugLog.TAG, StringDecoder.decode("", ""))
+        if (!AdManager.initialized) {
+            DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
             return ""
         }
-        if (TextUtils.isEmpty(AdvertisingIdHolder.gaId)) {
-            AdvertisingIdHolder.gaId =
-                PrefsStore.getInstance().preferences.getString(StringDecoder.decode("", ""), null)
+        if (TextUtils.isEmpty(AdvertisingIdHolder.advertisingId)) {
+            AdvertisingIdHolder.advertisingId =
+                PrefsStore.getInstance().prefs.getString(StringDecoder.decode("", ""), null)
         }
-        return AdvertisingIdHolder.gaId
+        return AdvertisingIdHolder.advertisingId
     }
 
     /**
      * Online config, falling back to the default config when the online one is empty.
      */
     fun getOnlineConfig(): String? {
-        val config = AdConfigCache.onlineConfig
-        return if (config.isNullOrEmpty()) AdConfigCache.defaultConfig else config
+        val config = AdConfigCache.getBmsConfig()
+        return if (config.isNullOrEmpty()) AdConfigCache.loadAssetText() else config
     }
 
     fun getProductList(): MutableList<ProductInfo> {
-        return BillingManager.productList
+        return BillingManager.productInfos
     }
 
     fun getPurchaseInfoList(): MutableList<PurchaseInfo> {
         val list = ArrayList<PurchaseInfo>()
-        val purchased = BillingManager.purchasedList
+        val purchased = BillingManager.purchasedInApps
         if (purchased.isNotEmpty()) {
             list.addAll(purchased)
         }
-        val subscribed = BillingManager.subscribedList
+        val subscribed = BillingManager.subscriptions
         if (subscribed.isNotEmpty()) {
             list.addAll(subscribed)
         }
@@ -93,7 +93,7 @@ object WCommercialSDK {
         if (AdManager.isMainProcess(application)) {
             AdManager.init(application)
         } else {
-            DebugLog.w(StringDecoder.decode("", ""))
+            DebugLog.log(StringDecoder.decode("", ""))
         }
     }
 
@@ -103,20 +103,20 @@ object WCommercialSDK {
      * @param messageIntent message intent
      */
     fun initFirebaseMessage(activity: Activity, messageIntent: Intent) {
-        AdManager.initFirebaseMessage(activity, messageIntent)
+        AdManager.launchWithDelay(activity, messageIntent)
     }
 
-    fun isNonConsumablePurchased(productId: String): Boolean = AdManager.isPurchased(productId)
+    fun isNonConsumablePurchased(productId: String): Boolean = AdManager.isPlacementReady(productId)
 
     fun isSplashAdDisable(): Boolean {
-        return AdManager.isSplashAdDisable()
+        return AdManager.getStoredFlag()
     }
 
-    fun isSubscribeValid(productId: String): Boolean = AdManager.isSubscribe(productId)
+    fun isSubscribeValid(productId: String): Boolean = AdManager.isAdReady(productId)
 
     fun loginFB() {
-        if (!AdManager.isInitialized) {
-            DebugLog.log(DebugLog.TAG, StringDecoder.decode("", ""))
+        if (!AdManager.initialized) {
+            DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
         } else {
             val activity = AdManager.currentActivity.get()
             if (activity != null) {
@@ -138,9 +138,9 @@ object WCommercialSDK {
      * Cancels the timer and releases billing and network resources.
      */
     fun onDestroy() {
-        AdManager.countDownTimer?.cancel()
+        AdManager.cancelTimeout()
         BillingManager.release()
-        NetworkMonitor.unregister()
+        NetworkMonitor.unregisterNetworkCallback()
     }
 
     /**
@@ -169,7 +169,7 @@ object WCommercialSDK {
     }
 
     fun purchase(activity: Activity, productId: String) {
-        AdManager.purchasesProduct(activity, productId)
+        AdManager.showAdAt(activity, productId)
     }
 
     /**
@@ -179,9 +179,9 @@ object WCommercialSDK {
      */
     fun registerSDKCallBack(activity: Activity, adCallBack: WCommercialSDKCallBack) {
         if (AdManager.isMainProcess(activity)) {
-            AdManager.setCallBack(activity, adCallBack)
+            AdManager.openAd(activity, adCallBack)
         } else {
-            DebugLog.w(StringDecoder.decode("", ""))
+            DebugLog.log(StringDecoder.decode("", ""))
         }
     }
 
@@ -193,11 +193,11 @@ object WCommercialSDK {
     }
 
     fun requestReview(activity: Activity) {
-        AdManager.requestReview(activity)
+        AdManager.showPrivacyForm(activity)
     }
 
     fun setOpenLog(isOpenLog: Boolean) {
-        AdManager.isOpenLog = isOpenLog
+        AdManager.debugMode = isOpenLog
     }
 
     fun setSplashAdDisable(isRemoveAd: Boolean) {
@@ -233,7 +233,7 @@ object WCommercialSDK {
     }
 
     fun showMediationDebugger() {
-        AdManager.showMediationDebugger()
+        AdManager.showMediationDebugger2()
     }
 
     /**
@@ -244,7 +244,7 @@ object WCommercialSDK {
     }
 
     fun subscribe(activity: Activity, productId: String) {
-        AdManager.subscribe(activity, productId)
+        AdManager.loadAdAt(activity, productId)
     }
 
     /**
@@ -252,10 +252,10 @@ object WCommercialSDK {
      * @param milliseconds vibrate milliseconds
      */
     fun vibrate(milliseconds: Long) {
-        if (!AdManager.isInitialized) {
-            DebugLog.log(DebugLog.TAG, StringDecoder.decode("", ""))
+        if (!AdManager.initialized) {
+            DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
         } else {
-            VibrationHelper.vibrate(AdManager.getAppContext(), milliseconds)
+            VibrationHelper.vibrate(AdManager.application, milliseconds)
         }
     }
 
@@ -263,10 +263,10 @@ object WCommercialSDK {
      * Cancel vibrate
      */
     fun vibrateCancel() {
-        if (!AdManager.isInitialized) {
-            DebugLog.log(DebugLog.TAG, StringDecoder.decode("", ""))
+        if (!AdManager.initialized) {
+            DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
         } else {
-            VibrationHelper.cancel(AdManager.getAppContext())
+            VibrationHelper.cancelVibration(AdManager.application)
         }
     }
 

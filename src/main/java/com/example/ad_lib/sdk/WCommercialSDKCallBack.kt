@@ -64,7 +64,7 @@ interface WCommercialSDKCallBack {
      * @param msg result description
      * @param actualAdType ad type
      */
-    fun onRewardVideoShowFail(msg: String, actualAdType: Int = 1)
+    fun onRewardVideoShowFail(msg: String?, actualAdType: Int = 1)
 
     /**
      * reward video finished.
@@ -89,7 +89,7 @@ interface WCommercialSDKCallBack {
      * @param msg description
      * @param actualAdType ad type
      */
-    fun onInterstitialShowFail(msg: String, actualAdType: Int = 2)
+    fun onInterstitialShowFail(msg: String?, actualAdType: Int = 2)
 
     /**
      * interstitial ad closed.
@@ -104,7 +104,7 @@ interface WCommercialSDKCallBack {
      * banner ad show failed.
      * @param msg result description
      */
-    fun onBannerShowFail(msg: String)
+    fun onBannerShowFail(msg: String?)
 
     /** banner ad is removed. */
     fun onBannerRemoved()
@@ -116,7 +116,7 @@ interface WCommercialSDKCallBack {
      * card ad show failed.
      * @param msg error information.
      */
-    fun onCardAdShowFail(msg: String)
+    fun onCardAdShowFail(msg: String?)
 
     /** card ad is removed. */
     fun onCardAdRemoved()

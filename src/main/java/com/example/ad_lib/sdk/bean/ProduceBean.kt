@@ -1,6 +1,6 @@
 package com.example.ad_lib.sdk.bean
 
-import decoder.StringDecoder
+import strings.StringDecoder
 
 data class ProduceBean(var productId: String, var dollar_price: String) {
     override fun toString(): String {

@@ -1,0 +1,7 @@
+package ad.loader
+
+enum class AdState {
+    IDLE,
+    LOADING,
+    READY
+}

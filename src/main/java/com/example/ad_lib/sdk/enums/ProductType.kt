@@ -1,0 +1,7 @@
+package com.example.ad_lib.sdk.enums
+
+enum class ProductType {
+    INAPP,
+    SUBS,
+    COMBINED
+}

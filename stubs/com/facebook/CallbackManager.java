@@ -1,0 +1,16 @@
+// Stand-in for the Facebook SDK's CallbackManager interface: takes activity results; no login or share
+// activity runs here, so no result is its own.
+package com.facebook;
+
+import android.content.Intent;
+
+public interface CallbackManager {
+
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    class Factory {
+        public static CallbackManager create() {
+            return (requestCode, resultCode, data) -> false;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the Facebook SDK's ShareLinkContent class: a link and quote to share, made by its Builder.
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+public class ShareLinkContent {
+
+    private final Uri contentUrl;
+    private final String quote;
+
+    private ShareLinkContent(Uri contentUrl, String quote) {
+        this.contentUrl = contentUrl;
+        this.quote = quote;
+    }
+
+    public static class Builder {
+        private Uri contentUrl;
+        private String quote;
+
+        public Builder setContentUrl(Uri contentUrl) {
+            this.contentUrl = contentUrl;
+            return this;
+        }
+
+        public Builder setQuote(String quote) {
+            this.quote = quote;
+            return this;
+        }
+
+        public ShareLinkContent build() {
+            return new ShareLinkContent(contentUrl, quote);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads SDK's AdRequest class: an empty request, made by its Builder.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
