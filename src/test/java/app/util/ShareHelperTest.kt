@@ -3,7 +3,6 @@ package app.util
 import ad.core.AdManager
 import android.app.Activity
 import android.content.Intent
-import com.example.ad_lib.sdk.WCommercialSDKCallBack
 import com.example.ad_lib.sdk.enums.ShareMethod
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -14,21 +13,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.lang.reflect.Proxy
+import testing.recordSdkCalls
 
 @RunWith(RobolectricTestRunner::class)
 class ShareHelperTest {
 
-    private val shareResults = ArrayList<Boolean>()
+    private lateinit var calls: MutableList<Pair<String, List<Any?>>>
     private lateinit var activity: Activity
 
     @Before
     fun setUp() {
         AdManager.application = RuntimeEnvironment.getApplication()
-        AdManager.callback = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WCommercialSDKCallBack::class.java)) { _, method, args ->
-            if (method.name == "onShareCallBack") shareResults.add(args[0] as Boolean)
-            null
-        } as WCommercialSDKCallBack
+        calls = recordSdkCalls()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
@@ -38,19 +34,19 @@ class ShareHelperTest {
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(999999, started.requestCode)
         ShareHelper.onActivityResult(999999, Activity.RESULT_OK, null)
-        assertEquals(listOf(true), shareResults)
+        assertEquals(listOf("onShareCallBack" to listOf<Any?>(true, null)), calls)
     }
 
     @Test
     fun anotherRequestCodeIsNotAShareResult() {
         ShareHelper.onActivityResult(1, Activity.RESULT_OK, Intent())
-        assertEquals(emptyList<Boolean>(), shareResults)
+        assertEquals(emptyList<Any>(), calls)
     }
 
     @Test
     fun aCancelledFacebookShareReportsFailure() {
         ShareHelper.share(activity, "Play with me", "https://example.com/game", ShareMethod.Type_FaceBook)
         ShadowLooper.idleMainLooper()
-        assertEquals(listOf(false), shareResults)
+        assertEquals(listOf("onShareCallBack" to listOf<Any?>(false, null)), calls)
     }
 }
