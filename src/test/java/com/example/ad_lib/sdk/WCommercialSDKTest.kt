@@ -48,6 +48,14 @@ class WCommercialSDKTest {
     }
 
     @Test
+    fun adsAskedForBeforeTheAdChannelsAreUpFail() {
+        WCommercialSDK.showInterAd()
+        WCommercialSDK.showRewardAd()
+        WCommercialSDK.showBannerAd(1)
+        assertEquals(listOf("onInterstitialShowFail", "onRewardVideoShowFail", "onBannerShowFail"), calls.map { it.first })
+    }
+
+    @Test
     fun callsBeforeTheSdkIsUpDoNothing() {
         WCommercialSDK.vibrate(100)
         WCommercialSDK.loginFB()
