@@ -36,6 +36,7 @@ class InterstitialAd : AdSession(), LevelPlayInterstitialListener {
                 listener?.onLoadStarted()
             } else {
                 cancelTimer()
+                state = AdState.IDLE
                 listener?.let {
                     it.onLoadFailed(999999, StringDecoder.decode("", ""))
                 }

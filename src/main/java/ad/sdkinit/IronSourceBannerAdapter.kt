@@ -113,6 +113,7 @@ class IronSourceBannerAdapter : BannerAdUnit() {
                     cancelTimer()
                     state = AdState.IDLE
                     destroyBanners()
+                    if (banner.parent == null) IronSource.destroyBanner(banner)
                     listener?.onLoadFailed(error?.errorCode, error?.errorMessage)
                     startTime = System.currentTimeMillis()
                 }

@@ -44,6 +44,7 @@ class RewardedVideoAdapter :
         val activity = AdManager.currentActivity.get()
         if (activity == null) {
             cancelTimer()
+            state = AdState.IDLE
             listener?.onLoadFailed(999999, StringDecoder.decode("", ""))
             return
         }

@@ -119,7 +119,7 @@ class AppOpenAdManager
                             StringDecoder.decode("", "")
                         )
                         MobileAdsManager.logAdRevenue(value)
-                        val responseInfo = appOpenAd?.responseInfo?.loadedAdapterResponseInfo
+                        val responseInfo = ad.responseInfo?.loadedAdapterResponseInfo
                         val adj = AdjustAdRevenue(StringDecoder.decode("", ""))
                         adj.setRevenue(value.valueMicros / 1_000_000.0, value.currencyCode)
                         adj.setAdRevenueNetwork(responseInfo?.adSourceName ?: StringDecoder.decode("", ""))

@@ -73,6 +73,7 @@ object FacebookLogin {
 
     fun onProfileLoaded(obj: JSONObject?, response: GraphResponse?) {
         if (obj == null) {
+            AdManager.callback?.onFbError(response?.error?.errorMessage ?: "")
             return
         }
         DebugLog.log(StringDecoder.decode("", "") + obj)

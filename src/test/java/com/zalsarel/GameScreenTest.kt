@@ -3,6 +3,7 @@ package com.zalsarel
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import com.zalsarel.activity.MixAppActivity
 import com.zalsarel.activity.service.ScreenWakeUpService
@@ -48,6 +49,7 @@ class GameScreenTest {
         assertEquals(ScreenWakeUpService::class.java.name, shadowOf(activity).nextStartedService.component!!.className)
         assertEquals("file:android_asset/web-mobile/index.html", shadowOf(webView).lastLoadedUrl)
         assertTrue(shadowOf(webView).getJavascriptInterface("SdkHelper") === SdkHelper.getImpl())
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.splash)!!.visibility)
     }
 
@@ -62,6 +64,13 @@ class GameScreenTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.splash)!!.visibility)
         repeat(5) { onUpdate.invoke(activity, 16.0) }
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.splash)!!.visibility)
+    }
+
+    @Test
+    fun aCopyThatIsNotTheTaskRootResumesAndClosesWithoutTheGameScreen() {
+        val copy = Robolectric.buildActivity(AppActivity::class.java)
+        shadowOf(copy.get()).setIsTaskRoot(false)
+        copy.create().start().resume().pause().stop().destroy()
     }
 
     @Test

@@ -166,7 +166,8 @@ object AdConfigCache {
             val ids = ArrayList<Int>()
             for (i in 0 until arr.length()) ids.add(arr.get(i) as Int)
             idList = ids
-        } catch (_: Exception) {
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
@@ -312,12 +313,12 @@ object AdConfigCache {
 
     fun fetchConfig() {
         if (fetching) return
-        fetching = true
         if (System.currentTimeMillis() - lastFetchTime < CONFIG_INTERVAL_MS) return
 
         val cfgObj = AdManager.loadConfig()
         val cfg = cfgObj?.requestConfig
         if (cfg == null) return
+        fetching = true
 
         val url = StringDecoder.decode("", "")
         val params: MutableMap<String, String> = HashMap()
@@ -428,6 +429,14 @@ object AdConfigCache {
                         } else {
                             AdManager.callback?.onBMSConfigCallBack(true, bmsConfig)
                         }
+                    }
+                } else {
+                    response.close()
+                    configValid = false
+                    if (AdManager.callback == null) {
+                        markReady()
+                    } else {
+                        AdManager.callback?.onBMSConfigCallBack(false, loadAssetText())
                     }
                 }
             }

@@ -71,7 +71,9 @@ public abstract class MixAppActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(networkChangeReceiver);
+        if (networkChangeReceiver != null) {
+            unregisterReceiver(networkChangeReceiver);
+        }
     }
 
     private void initNetworkChangeReceiver() {
@@ -120,7 +122,7 @@ public abstract class MixAppActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccessFromFileURLs(true);
         webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setAppCachePath(this.getCacheDir().getPath() + "web-cache");
@@ -180,13 +182,17 @@ public abstract class MixAppActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        Choreographer.getInstance().postFrameCallback(this.frameCallback);
+        if (this.frameCallback != null) {
+            Choreographer.getInstance().postFrameCallback(this.frameCallback);
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Choreographer.getInstance().removeFrameCallback(this.frameCallback);
+        if (this.frameCallback != null) {
+            Choreographer.getInstance().removeFrameCallback(this.frameCallback);
+        }
     }
 
     /**

@@ -1,9 +1,12 @@
 package app.ads.cache
 
+import ad.core.AdManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 // The config's keys are hidden strings, empty at run time: the online config puts its lists under "".
 @RunWith(RobolectricTestRunner::class)
@@ -27,5 +30,15 @@ class AdConfigCacheTest {
     fun splashIdsAreSortedByFloorPriceAndMalformedPairsDropped() {
         AdConfigCache.parseSplashIds("""{"": [["0.5", "low"], ["2.5", "high"], ["1"], ["1.0", "mid"]]}""")
         assertEquals(listOf("high", "mid", "low"), AdConfigCache.getSplashBeans()!!.map { it.splashId })
+    }
+
+    @Test
+    fun aFetchTooSoonLeavesTheNextFetchFree() {
+        AdManager.application = RuntimeEnvironment.getApplication()
+        AdConfigCache.setLastFetchTime(System.currentTimeMillis())
+        AdConfigCache.fetchConfig()
+        AdConfigCache.setLastFetchTime(0)
+        // the next fetch reads the SDK's config, where the package check refuses
+        assertThrows(IllegalArgumentException::class.java) { AdConfigCache.fetchConfig() }
     }
 }

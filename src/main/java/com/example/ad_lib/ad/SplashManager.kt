@@ -276,7 +276,7 @@ object SplashManager : LifecycleObserver {
         }
         if (splashFailAfterFrequency != 0 && splashRequestCount != firstOpenFrequency + 1)
         {
-            val remainder = (splashRequestCount - firstOpenFrequency - 1) % (firstOpenFrequency + 1)
+            val remainder = (splashRequestCount - firstOpenFrequency - 1) % (splashFailAfterFrequency + 1)
             if (remainder != 0)
             {
                 DebugLog.log(StringDecoder.decode("", "") + splashFailAfterFrequency + StringDecoder.decode("", "") + remainder)

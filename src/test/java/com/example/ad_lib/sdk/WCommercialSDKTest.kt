@@ -1,7 +1,13 @@
 package com.example.ad_lib.sdk
 
 import ad.core.AdManager
+import ad.loader.AdCallback
+import ad.sdkinit.FlagStore
+import app.ads.cache.AdConfigCache
+import com.example.ad_lib.ad.SplashManager
 import com.example.ad_lib.firebase.MyFirebaseMessagingService
+import java.lang.ref.SoftReference
+import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -53,6 +59,30 @@ class WCommercialSDKTest {
         WCommercialSDK.showRewardAd()
         WCommercialSDK.showBannerAd(1)
         assertEquals(listOf("onInterstitialShowFail", "onRewardVideoShowFail", "onBannerShowFail"), calls.map { it.first })
+    }
+
+    @Test
+    fun anAdLoadWithNoActivityFailsAndLeavesTheNextLoadFree() {
+        AdManager.currentActivity = SoftReference(null)
+        for (session in listOf(FlagStore.createInterstitialSession(), FlagStore.createRewardSession())) {
+            val events = ArrayList<String>()
+            val callback = Proxy.newProxyInstance(AdCallback::class.java.classLoader, arrayOf(AdCallback::class.java)) { _, method, _ ->
+                events.add(method.name)
+                null
+            } as AdCallback
+            session.load("unit", callback)
+            session.load("unit", callback)
+            assertEquals(listOf("onLoadFailed", "onLoadFailed"), events)
+        }
+    }
+
+    @Test
+    fun withNoFirstOpensTheSplashIsShownOnceInEachFailAfterFrequencyOpens() {
+        // open frequency 1, first opens 0, fail-after frequency 2, fail-after count 3; no opens counted yet
+        AdConfigCache.parseAdIds("""{"": [1, 0, 2, 3]}""")
+        AdConfigCache.parseSplashIds("""{"": [["1"]]}""")
+        SplashManager.requestSplash()
+        assertFalse("preloaded, not shown", SplashManager.isLoading)
     }
 
     @Test
