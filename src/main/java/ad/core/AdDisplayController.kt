@@ -4,7 +4,7 @@ import strings.StringDecoder
 import ad.loader.AdController
 import ad.loader.AdTypeResolver
 import ad.loader.BannerAdUnit
-import ad.loader.SplashAd
+import ad.loader.AdLoader
 import android.app.Activity
 import app.ads.cache.AdConfigCache
 import app.util.AdEventType
@@ -93,7 +93,7 @@ object AdDisplayController {
         // 初始化每个广告实例
         for (business in businessBeans) {
             val loader = resolver.resolveAdType(business.name)
-            loader?.showAd(activity, business.appKey)
+            loader?.initSdk(activity, business.appKey)
             if (loader != null) {
                 adInstances[business.name] = loader
             }
@@ -170,7 +170,7 @@ object AdDisplayController {
     /**
      * 移除 Banner 广告
      *
-     * 1. 从缓存池获取对应的 SplashAd
+     * 1. 从缓存池获取对应的 AdLoader
      * 2. 检查其 adapter 是否为 BannerAdUnit
      * 3. 调用 adapter.destroy() 销毁 Banner
      * 4. 通知宿主 onBannerRemoved

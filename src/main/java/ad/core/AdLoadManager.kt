@@ -1,6 +1,6 @@
 package ad.core
 
-import ad.loader.SplashAd
+import ad.loader.AdLoader
 import app.util.AdEventType
 import app.util.DebugLog
 import app.util.MainHandler
@@ -11,7 +11,7 @@ import strings.StringDecoder
 object AdLoadManager {
 
     @JvmField
-    val activeLoaders = LinkedHashMap<String, SplashAd>()
+    val activeLoaders = LinkedHashMap<String, AdLoader>()
 
     init {
         scheduleCheck()
@@ -115,7 +115,7 @@ object AdLoadManager {
         val reporter = AdEventReporter(sourceId)
         val config = AdDisplayController.itemMap[sourceId]
         if (config != null) {
-            val loader = SplashAd(sourceId, data, config)
+            val loader = AdLoader(sourceId, data, config)
             loader.load(reporter, auto)
             activeLoaders[sourceId] = loader
         } else {

@@ -1,7 +1,7 @@
 package ad.core
 
 import ad.loader.AdTypeResolver
-import ad.sdkinit.FlagStore
+import ad.sdkinit.IronSourceManager
 import app.ads.cache.AdConfigCache
 import app.facebook.FacebookLogin
 import app.review.ReviewHelper
@@ -198,13 +198,13 @@ object AdManager {
         ThinkingTracker.setUserOnceAttribute(creative)
     }
 
-    fun preloadInterstitial() {
+    fun displayInterstitial() {
         AdDisplayController.showInterstitial()
     }
     fun requestInterstitial() {
         DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
         if (started) {
-            MainHandler.post { preloadInterstitial() }
+            MainHandler.post { displayInterstitial() }
         }
     }
     fun showInterstitial() {
@@ -283,7 +283,7 @@ object AdManager {
 
                 scheduleLoadingDialog()
 
-                MainHandler.post { preloadInterstitial() }
+                MainHandler.post { displayInterstitial() }
             } else {
                 val msg = StringDecoder.decode("", "")
                 callback?.onInterstitialShowFail(msg)
@@ -320,7 +320,7 @@ object AdManager {
         if (started) {
             scheduleLoadingDialog()
             MainHandler.post {
-                preloadRewarded()
+                displayRewardedVideo()
             }
         } else {
             val msg = StringDecoder.decode("", "")
@@ -331,7 +331,7 @@ object AdManager {
             DebugLog.logWithTag(DebugLog.tag, msg)
         }
     }
-    private fun preloadRewarded() {
+    private fun displayRewardedVideo() {
         AdDisplayController.showRewardVideo()
     }
 
@@ -355,7 +355,7 @@ object AdManager {
         BillingManager.init(application, config?.gpConfig)
     }
 
-    private fun loadSplash(act: Activity) {
+    private fun initAdChannels(act: Activity) {
         AdDisplayController.init(act, config!!, AdTypeResolver())
     }
 
@@ -476,7 +476,7 @@ object AdManager {
     }
 
 
-    fun showMediationDebugger2() {
+    fun showMediationDebugger() {
         AppLovinSdk.getInstance(application).showMediationDebugger()
     }
     fun hideBanner() {
@@ -495,7 +495,7 @@ object AdManager {
         attributionHandled = true
     }
 
-    fun openAd(activity: Activity, call: WCommercialSDKCallBack) {
+    fun setCallBack(activity: Activity, call: WCommercialSDKCallBack) {
         if (!initialized) {
             DebugLog.log(StringDecoder.decode("", "")); return
         }
@@ -531,10 +531,10 @@ object AdManager {
         }
 
         MainHandler.post {
-            loadSplash(activity)
+            initAdChannels(activity)
         }
     }
-    fun showPrivacyForm(activity: Activity) {
+    fun requestReview(activity: Activity) {
         ReviewHelper.requestReview(activity)
     }
     fun onResume(activity: Activity) {
@@ -547,7 +547,7 @@ object AdManager {
         if (AdLoadManager.isAdReady(StringDecoder.decode("", ""))) {
             DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
             AdLoadManager.forwardData(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
-        } else if (FlagStore.isReady()) {
+        } else if (IronSourceManager.isReady()) {
             DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
             AdLoadManager.loadOrUpdate(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
         } else {
@@ -566,26 +566,26 @@ object AdManager {
         }
     }
 
-    fun showAdAt(activity: Activity, event: String) {
-        BillingManager.purchase(activity, event)
+    fun purchasesProduct(activity: Activity, productId: String) {
+        BillingManager.purchase(activity, productId)
     }
-    fun getStoredFlag(): Boolean {
+    fun isSplashAdDisable(): Boolean {
         return PrefsStore.getInstance().prefs.getBoolean(
             StringDecoder.decode("", ""),
             false
         )
     }
 
-    fun loadAdAt(activity: Activity, event: String) {
+    fun subscribe(activity: Activity, productId: String) {
         scheduleLoadingDialog()
-        BillingManager.purchaseSku(activity, event)
+        BillingManager.purchaseSku(activity, productId)
     }
-    fun isPlacementReady(placement: String): Boolean {
-        return BillingManager.isPurchaseStored(placement)
+    fun isPurchased(productId: String): Boolean {
+        return BillingManager.isPurchaseStored(productId)
     }
 
-    fun isAdReady(placement: String): Boolean {
-        return BillingManager.isSubscribed(placement)
+    fun isSubscribe(productId: String): Boolean {
+        return BillingManager.isSubscribed(productId)
     }
 
     fun onPause(activity: Activity) {
@@ -601,7 +601,7 @@ object AdManager {
         VibrationHelper.vibratePattern(application, pattern, repeat)
     }
 
-    fun launchWithDelay(from: Activity, intent: Intent) {
+    fun initFirebaseMessage(from: Activity, intent: Intent) {
         pendingIntent = intent
         MainHandler.handler.postDelayed(
             {

@@ -20,7 +20,7 @@ abstract class AdController {
     abstract fun createRewardSession(): AdSession?
     abstract fun createBannerSession(): AdSession?
 
-    abstract fun showAd(activity: Activity, adId: String)
+    abstract fun initSdk(activity: Activity, appKey: String)
     abstract fun isReady(): Boolean
     abstract fun closeSplash()
     abstract fun destroyAd()

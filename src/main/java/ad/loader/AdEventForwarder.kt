@@ -15,21 +15,21 @@ import kotlin.math.pow
 
 internal class AdEventForwarder(
     val adTag: String,
-    val session: SplashAd,
+    val session: AdLoader,
     listener: AdCallback?,
 ) : AdCallback {
 
     val listener: AdCallback? = listener
 
     companion object {
-        private fun stopAd(ad: SplashAd) {
-            ad.adapter?.release()
+        private fun retryLoad(loader: AdLoader) {
+            loader.adapter?.reload()
         }
     }
 
     override fun onLoaded(ad: AdSession?, price: Float?) {
         DebugLog.logWithTag(DebugLog.tag, "$adTag ${session.unitId} ${session.adapter?.adId}${StringDecoder.decode("", "")}$price${StringDecoder.decode("", "")}")
-        session.revenue = 0.0
+        session.retryCount = 0.0
         session.adapter = ad
         listener?.onLoaded(ad, price)
         if (session.loading && !session.timedOut) {
@@ -62,11 +62,11 @@ internal class AdEventForwarder(
             session.clearLoading()
         }
         if (StringDecoder.decode("", "") != session.unitId) {
-            session.revenue = session.revenue + 1.0
+            session.retryCount = session.retryCount + 1.0
             // Exponential backoff: 2^n seconds, capped at 2^6
-            val createRetryDelay = TimeUnit.SECONDS.toMillis(2.0.pow(min(6.0, session.revenue)).toLong())
-            DebugLog.log("$adTag ${session.unitId} ${session.adapter?.adId}${StringDecoder.decode("", "")}${session.revenue}${StringDecoder.decode("", "")}$createRetryDelay ")
-            MainHandler.handler.postDelayed({ AdEventForwarder.stopAd(session) }, createRetryDelay)
+            val retryDelay = TimeUnit.SECONDS.toMillis(2.0.pow(min(6.0, session.retryCount)).toLong())
+            DebugLog.log("$adTag ${session.unitId} ${session.adapter?.adId}${StringDecoder.decode("", "")}${session.retryCount}${StringDecoder.decode("", "")}$retryDelay ")
+            MainHandler.handler.postDelayed({ AdEventForwarder.retryLoad(session) }, retryDelay)
         }
         session.cancelTimer()
         listener?.onLoadFailed(code, message)
@@ -90,14 +90,14 @@ internal class AdEventForwarder(
     override fun onShowFailed(code: Int?, message: String?, placement: String?) {
         DebugLog.logWithTag(DebugLog.tag, "$adTag ${session.unitId} ${session.adapter?.adId}${StringDecoder.decode("", "")}$code${StringDecoder.decode("", "")}$message")
         session.timer?.cancel()
-        session.adapter?.release()
+        session.adapter?.reload()
         listener?.onShowFailed(placement = session.placement)
     }
 
     override fun onClosed(success: Boolean, placement: String?) {
         DebugLog.log(adTag + ' ' + session.unitId + ' ' + session.adapter?.adId + StringDecoder.decode("", ""))
         session.cancelTimer()
-        session.adapter?.release()
+        session.adapter?.reload()
         listener?.onClosed(success, session.placement)
         if (StringDecoder.decode("", "") == session.unitId || StringDecoder.decode("", "") == session.unitId) {
             SplashManager.setSuspended(false)

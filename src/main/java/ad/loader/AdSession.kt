@@ -15,7 +15,7 @@ abstract class AdSession {
 
     abstract fun load(adId: String?, listener: AdCallback?)
     abstract fun showAd(adId: String)
-    abstract fun release()
+    abstract fun reload()
     abstract fun isLoaded(): Boolean
 
     fun postStart() {

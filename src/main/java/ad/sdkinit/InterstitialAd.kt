@@ -54,7 +54,7 @@ class InterstitialAd : AdSession(), LevelPlayInterstitialListener {
         }
     }
 
-    override fun release() {
+    override fun reload() {
         load(adId, listener)
     }
 

@@ -162,7 +162,7 @@ class IronSourceBannerAdapter : BannerAdUnit() {
         return available
     }
 
-    override fun release() {
+    override fun reload() {
         load(adId, listener)
     }
 

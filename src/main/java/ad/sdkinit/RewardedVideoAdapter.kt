@@ -60,7 +60,7 @@ class RewardedVideoAdapter :
         }
     }
 
-    override fun release() {
+    override fun reload() {
         load(adId, listener)
     }
 

@@ -144,7 +144,7 @@ class AppOpenAdManager
         callback?.onLoadStarted()
     }
 
-    public override fun release() {
+    public override fun reload() {
     }
 
     companion object {

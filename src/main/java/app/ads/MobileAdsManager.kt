@@ -21,7 +21,7 @@ object MobileAdsManager : AdController() {
     @JvmField
     var initialized = false
 
-    override fun showAd(activity: Activity, adId: String) {
+    override fun initSdk(activity: Activity, appKey: String) {
         initializeMobileAds(activity)
     }
 

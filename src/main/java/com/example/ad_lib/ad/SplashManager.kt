@@ -94,7 +94,7 @@ object SplashManager : LifecycleObserver {
         isLoading = isPreLoad
 
         // 全局标志或加载器已有广告时跳过
-        if (AdManager.getStoredFlag()) {
+        if (AdManager.isSplashAdDisable()) {
             DebugLog.log(StringDecoder.decode("", ""))
             ThinkingTracker.trackByCategory(AdEventType.ERROR, timestamp = 999999, adNetwork = StringDecoder.decode("", ""))
             return
@@ -224,7 +224,7 @@ object SplashManager : LifecycleObserver {
 
     fun requestSplash() {
         // 全局标志开启时不请求广告
-        if (AdManager.getStoredFlag()) {
+        if (AdManager.isSplashAdDisable()) {
             DebugLog.log(StringDecoder.decode("", ""))
             ThinkingTracker.trackByCategory(AdEventType.ERROR, timestamp = 999999, adNetwork = StringDecoder.decode("", ""))
             return
@@ -345,7 +345,7 @@ object SplashManager : LifecycleObserver {
         }
         // 展示前再次检查全局标志
         if (StringDecoder.decode("", "") == currentPlacement
-            && AdManager.getStoredFlag()) {
+            && AdManager.isSplashAdDisable()) {
             DebugLog.log(StringDecoder.decode("", ""))
             ThinkingTracker.trackByCategory(AdEventType.SHOW_FAIL, timestamp = 999999, adNetwork = StringDecoder.decode("", ""))
             return

@@ -103,16 +103,16 @@ object WCommercialSDK {
      * @param messageIntent message intent
      */
     fun initFirebaseMessage(activity: Activity, messageIntent: Intent) {
-        AdManager.launchWithDelay(activity, messageIntent)
+        AdManager.initFirebaseMessage(activity, messageIntent)
     }
 
-    fun isNonConsumablePurchased(productId: String): Boolean = AdManager.isPlacementReady(productId)
+    fun isNonConsumablePurchased(productId: String): Boolean = AdManager.isPurchased(productId)
 
     fun isSplashAdDisable(): Boolean {
-        return AdManager.getStoredFlag()
+        return AdManager.isSplashAdDisable()
     }
 
-    fun isSubscribeValid(productId: String): Boolean = AdManager.isAdReady(productId)
+    fun isSubscribeValid(productId: String): Boolean = AdManager.isSubscribe(productId)
 
     fun loginFB() {
         if (!AdManager.initialized) {
@@ -169,7 +169,7 @@ object WCommercialSDK {
     }
 
     fun purchase(activity: Activity, productId: String) {
-        AdManager.showAdAt(activity, productId)
+        AdManager.purchasesProduct(activity, productId)
     }
 
     /**
@@ -179,7 +179,7 @@ object WCommercialSDK {
      */
     fun registerSDKCallBack(activity: Activity, adCallBack: WCommercialSDKCallBack) {
         if (AdManager.isMainProcess(activity)) {
-            AdManager.openAd(activity, adCallBack)
+            AdManager.setCallBack(activity, adCallBack)
         } else {
             DebugLog.log(StringDecoder.decode("", ""))
         }
@@ -193,7 +193,7 @@ object WCommercialSDK {
     }
 
     fun requestReview(activity: Activity) {
-        AdManager.showPrivacyForm(activity)
+        AdManager.requestReview(activity)
     }
 
     fun setOpenLog(isOpenLog: Boolean) {
@@ -233,7 +233,7 @@ object WCommercialSDK {
     }
 
     fun showMediationDebugger() {
-        AdManager.showMediationDebugger2()
+        AdManager.showMediationDebugger()
     }
 
     /**
@@ -244,7 +244,7 @@ object WCommercialSDK {
     }
 
     fun subscribe(activity: Activity, productId: String) {
-        AdManager.loadAdAt(activity, productId)
+        AdManager.subscribe(activity, productId)
     }
 
     /**

@@ -2,7 +2,7 @@ package com.example.ad_lib.sdk
 
 import ad.core.AdManager
 import ad.loader.AdCallback
-import ad.sdkinit.FlagStore
+import ad.sdkinit.IronSourceManager
 import app.ads.cache.AdConfigCache
 import com.example.ad_lib.ad.SplashManager
 import com.example.ad_lib.firebase.MyFirebaseMessagingService
@@ -64,7 +64,7 @@ class WCommercialSDKTest {
     @Test
     fun anAdLoadWithNoActivityFailsAndLeavesTheNextLoadFree() {
         AdManager.currentActivity = SoftReference(null)
-        for (session in listOf(FlagStore.createInterstitialSession(), FlagStore.createRewardSession())) {
+        for (session in listOf(IronSourceManager.createInterstitialSession(), IronSourceManager.createRewardSession())) {
             val events = ArrayList<String>()
             val callback = Proxy.newProxyInstance(AdCallback::class.java.classLoader, arrayOf(AdCallback::class.java)) { _, method, _ ->
                 events.add(method.name)

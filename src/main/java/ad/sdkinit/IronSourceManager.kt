@@ -21,7 +21,7 @@ import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.impressionData.ImpressionData
 import strings.StringDecoder
 
-object FlagStore : AdController() {
+object IronSourceManager : AdController() {
 
     private var initialized = false
 
@@ -33,7 +33,7 @@ object FlagStore : AdController() {
 
     override fun isReady(): Boolean = initialized
 
-    override fun showAd(activity: Activity, appKey: String) {
+    override fun initSdk(activity: Activity, appKey: String) {
         if (initialized) return
 
         IronSource.setUserId(IronSource.getAdvertiserId(activity))

@@ -10,7 +10,7 @@ import com.example.ad_lib.ad.SplashManager
 import com.example.ad_lib.sdk.bean.AdConfigBean
 import strings.StringDecoder
 
-class SplashAd(
+class AdLoader(
     val unitId: String,
     internal var placement: String,
     private val config: AdConfigBean?
@@ -20,7 +20,7 @@ class SplashAd(
     private var callback: AdCallback? = null
     var loading = false
     var timedOut = false
-    var revenue = 0.0
+    var retryCount = 0.0
 
     fun isReady(): Boolean = adapter?.isLoaded() == true
 
@@ -77,18 +77,18 @@ class SplashAd(
         } else {
             postStartTimer()
             loading = true
-            adapter?.release()
+            adapter?.reload()
         }
     }
 
     // Fails the pending request after 10 s unless cancelled first.
-    class TimeoutTimer(private val splash: SplashAd) : CountDownTimer(10000L, 1000L) {
+    class TimeoutTimer(private val loader: AdLoader) : CountDownTimer(10000L, 1000L) {
         override fun onTick(p: Long) {}
         override fun onFinish() {
-            splash.clearLoading()
-            splash.markTimedOut()
-            val placement = splash.placement
-            splash.callback?.onShowFailed(999999, StringDecoder.decode("", ""), placement)
+            loader.clearLoading()
+            loader.markTimedOut()
+            val placement = loader.placement
+            loader.callback?.onShowFailed(999999, StringDecoder.decode("", ""), placement)
             AdManager.dismissLoadingAsync()
             if (placement == StringDecoder.decode("", ""))
                 SplashManager.setPlacement(true, StringDecoder.decode("", ""))
