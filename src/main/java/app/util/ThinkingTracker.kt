@@ -25,8 +25,8 @@ object ThinkingTracker {
     var sdkInstance: ThinkingAnalyticsSDK? = null
     private var startTime = 0L
 
-    fun init(application: Application, ti: ThinkingConfig?) {
-        if (ti == null || TextUtils.isEmpty(ti.app_id) || TextUtils.isEmpty(ti.server_url)) {
+    fun init(application: Application, thinkingConfig: ThinkingConfig?) {
+        if (thinkingConfig == null || TextUtils.isEmpty(thinkingConfig.app_id) || TextUtils.isEmpty(thinkingConfig.server_url)) {
             enabled = false
             DebugLog.log(StringDecoder.decode("", ""))
             AdManager.initAdjust()
@@ -35,8 +35,8 @@ object ThinkingTracker {
         enabled = true
         val config = TDConfig.getInstance(
             application,
-            ti.app_id.trim(),
-            ti.server_url.trim()
+            thinkingConfig.app_id.trim(),
+            thinkingConfig.server_url.trim()
         )
         config.setDefaultTimeZone(TimeZone.getTimeZone(StringDecoder.decode("", "")))
         config.setMode(TDConfig.ModeEnum.NORMAL)
@@ -61,8 +61,7 @@ object ThinkingTracker {
     // Initializes the SDK from the stored config on first use
     fun getSdk(): ThinkingAnalyticsSDK? {
         if (sdkInstance == null) {
-            val cfg = AdManager.loadConfig()
-            val thConfig = cfg?.thConfig
+            val thConfig = AdManager.loadConfig()?.thConfig
             if (thConfig != null) {
                 init(AdManager.application, thConfig)
             }
@@ -72,8 +71,7 @@ object ThinkingTracker {
 
     fun enableLog() {
         if (!enabled) return
-        val debug = AdManager.debugMode
-        TDAnalytics.enableLog(debug || 1 == AdConfigCache.getAdCount())
+        TDAnalytics.enableLog(AdManager.debugMode || 1 == AdConfigCache.getAdCount())
     }
 
     fun getTimeZoneProperties(): JSONObject {
@@ -87,8 +85,7 @@ object ThinkingTracker {
     }
 
     fun getTimeString(time: Date): String {
-        val timeString = getSdk()?.getTimeString(time)
-        return timeString ?: ""
+        return getSdk()?.getTimeString(time) ?: ""
     }
 
     fun trackDuration(event: String) {
@@ -115,8 +112,8 @@ object ThinkingTracker {
         startTime = time
     }
 
-    fun trackEvent(eventType: AdEventType, revenue: Float?, timestamp: Int?, adNetwork: String?) {
-        trackWithParams(eventType, revenue, timestamp, adNetwork, 1)
+    fun trackEvent(eventType: AdEventType, revenue: Float?, code: Int?, message: String?) {
+        trackWithParams(eventType, revenue, code, message, 1)
     }
 
     fun trackEventName(eventName: String) {
@@ -176,11 +173,11 @@ object ThinkingTracker {
         getSdk()?.track(StringDecoder.decode("", ""), props)
     }
 
-    fun trackMetrics(revenue: Double, timestamp: Int, adNetwork: String, eventType: String) {
+    fun trackMetrics(revenue: Double, adType: Int, adNetwork: String, eventType: String) {
         if (!enabled) return
         val props = JSONObject()
         try {
-            props.put(StringDecoder.decode("", ""), timestamp)
+            props.put(StringDecoder.decode("", ""), adType)
             props.put(StringDecoder.decode("", ""), adNetwork)
             props.put(StringDecoder.decode("", ""), revenue)
             props.put(StringDecoder.decode("", ""), eventType)
@@ -190,18 +187,16 @@ object ThinkingTracker {
         getSdk()?.track(StringDecoder.decode("", ""), props)
     }
 
-    fun trackWithValues(revenue: Double, timestamp: Int, adNetwork: String, eventType: String) {
+    fun trackWithValues(revenue: Double, productType: Int, productId: String, currency: String) {
         if (!enabled) return
         val props = JSONObject()
         try {
-            props.put(StringDecoder.decode("", ""), timestamp)
+            props.put(StringDecoder.decode("", ""), productType)
             props.put(StringDecoder.decode("", ""), revenue)
-            props.put(StringDecoder.decode("", ""), eventType)
+            props.put(StringDecoder.decode("", ""), currency)
             val valueMap = BillingManager.prices
-            if (valueMap.containsKey(adNetwork)) {
-                val rawValue = valueMap[adNetwork]
-                val configValue = rawValue?.toFloat()
-                props.put(StringDecoder.decode("", ""), configValue)
+            if (valueMap.containsKey(productId)) {
+                props.put(StringDecoder.decode("", ""), valueMap[productId]?.toFloat())
             }
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -246,9 +241,9 @@ object ThinkingTracker {
     fun trackWithParams(
         eventType: AdEventType,
         revenue: Float?,
-        timestamp: Int?,
-        adNetwork: String?,
-        ordinal: Int?
+        code: Int?,
+        message: String?,
+        type: Int?
     ) {
         if (!enabled) return
         val props = JSONObject()
@@ -258,8 +253,8 @@ object ThinkingTracker {
                     getSdk()?.track(StringDecoder.decode("", ""), props)
                 }
                 1 -> {
-                    props.put(StringDecoder.decode("", ""), timestamp)
-                    props.put(StringDecoder.decode("", ""), adNetwork)
+                    props.put(StringDecoder.decode("", ""), code)
+                    props.put(StringDecoder.decode("", ""), message)
                     getSdk()?.track(StringDecoder.decode("", ""), props)
                 }
                 2 -> {
@@ -274,24 +269,24 @@ object ThinkingTracker {
                     getSdk()?.track(StringDecoder.decode("", ""), props)
                 }
                 5 -> {
-                    props.put(StringDecoder.decode("", ""), ordinal)
+                    props.put(StringDecoder.decode("", ""), type)
                     getSdk()?.track(StringDecoder.decode("", ""), props)
                 }
                 6 -> {
-                    props.put(StringDecoder.decode("", ""), timestamp)
-                    props.put(StringDecoder.decode("", ""), adNetwork)
+                    props.put(StringDecoder.decode("", ""), code)
+                    props.put(StringDecoder.decode("", ""), message)
                     getSdk()?.track(StringDecoder.decode("", ""), props)
                 }
                 7 -> {
-                    props.put(StringDecoder.decode("", ""), ordinal)
+                    props.put(StringDecoder.decode("", ""), type)
                     getSdk()?.track(StringDecoder.decode("", ""), props)
                 }
                 8 -> {
-                    props.put(StringDecoder.decode("", ""), ordinal)
+                    props.put(StringDecoder.decode("", ""), type)
                     getSdk()?.track(StringDecoder.decode("", ""), props)
                 }
                 9 -> {
-                    props.put(StringDecoder.decode("", ""), ordinal)
+                    props.put(StringDecoder.decode("", ""), type)
                     getSdk()?.track(StringDecoder.decode("", ""), props)
                 }
                 else -> { /* no-op */ }
@@ -304,9 +299,9 @@ object ThinkingTracker {
     fun trackWithExtras(
         eventType: AdEventType,
         revenue: Float?,
-        timestamp: Int?,
-        adNetwork: String?,
-        ordinal: Int?
+        code: Int?,
+        message: String?,
+        type: Int?
     ) {
         if (!enabled) return
         val props = JSONObject()
@@ -316,8 +311,8 @@ object ThinkingTracker {
                     getSdk()?.track(StringDecoder.decode("", ""), props)
                 }
                 1 -> {
-                    props.put(StringDecoder.decode("", ""), timestamp)
-                    props.put(StringDecoder.decode("", ""), adNetwork)
+                    props.put(StringDecoder.decode("", ""), code)
+                    props.put(StringDecoder.decode("", ""), message)
                     getSdk()?.track(StringDecoder.decode("", ""), props)
                 }
                 2 -> {
@@ -332,24 +327,24 @@ object ThinkingTracker {
                     getSdk()?.track(StringDecoder.decode("", ""), props)
                 }
                 5 -> {
-                    props.put(StringDecoder.decode("", ""), ordinal)
+                    props.put(StringDecoder.decode("", ""), type)
                     getSdk()?.track(StringDecoder.decode("", ""), props)
                 }
                 6 -> {
-                    props.put(StringDecoder.decode("", ""), timestamp)
-                    props.put(StringDecoder.decode("", ""), adNetwork)
+                    props.put(StringDecoder.decode("", ""), code)
+                    props.put(StringDecoder.decode("", ""), message)
                     getSdk()?.track(StringDecoder.decode("", ""), props)
                 }
                 7 -> {
-                    props.put(StringDecoder.decode("", ""), ordinal)
+                    props.put(StringDecoder.decode("", ""), type)
                     getSdk()?.track(StringDecoder.decode("", ""), props)
                 }
                 8 -> {
-                    props.put(StringDecoder.decode("", ""), ordinal)
+                    props.put(StringDecoder.decode("", ""), type)
                     getSdk()?.track(StringDecoder.decode("", ""), props)
                 }
                 9 -> {
-                    props.put(StringDecoder.decode("", ""), ordinal)
+                    props.put(StringDecoder.decode("", ""), type)
                     getSdk()?.track(StringDecoder.decode("", ""), props)
                 }
                 else -> { /* no-op */ }
@@ -359,16 +354,16 @@ object ThinkingTracker {
         }
     }
 
-    fun trackEventDefault(eventType: AdEventType, revenue: Float?, timestamp: Int?, adNetwork: String?) {
-        trackWithExtras(eventType, revenue, timestamp, adNetwork, 2)
+    fun trackEventDefault(eventType: AdEventType, revenue: Float?, code: Int?, message: String?) {
+        trackWithExtras(eventType, revenue, code, message, 2)
     }
 
     fun trackTyped(
         eventType: AdEventType,
         revenue: Float? = 0f,
-        timestamp: Int? = 0,
-        adNetwork: String? = StringDecoder.decode("", ""),
-        ordinal: Int? = 4
+        code: Int? = 0,
+        message: String? = StringDecoder.decode("", ""),
+        type: Int? = 4
     ) {
         if (!enabled) return
         val props = JSONObject()
@@ -378,8 +373,8 @@ object ThinkingTracker {
                     getSdk()?.track(StringDecoder.decode("", ""), props)
                 }
                 1 -> {
-                    props.put(StringDecoder.decode("", ""), timestamp)
-                    props.put(StringDecoder.decode("", ""), adNetwork)
+                    props.put(StringDecoder.decode("", ""), code)
+                    props.put(StringDecoder.decode("", ""), message)
                     getSdk()?.track(StringDecoder.decode("", ""), props)
                 }
                 2 -> {
@@ -394,12 +389,12 @@ object ThinkingTracker {
                     getSdk()?.track(StringDecoder.decode("", ""), props)
                 }
                 5 -> {
-                    props.put(StringDecoder.decode("", ""), ordinal)
+                    props.put(StringDecoder.decode("", ""), type)
                     getSdk()?.track(StringDecoder.decode("", ""), props)
                 }
                 6 -> {
-                    props.put(StringDecoder.decode("", ""), timestamp)
-                    props.put(StringDecoder.decode("", ""), adNetwork)
+                    props.put(StringDecoder.decode("", ""), code)
+                    props.put(StringDecoder.decode("", ""), message)
                     getSdk()?.track(StringDecoder.decode("", ""), props)
                 }
                 7 -> {
@@ -442,9 +437,9 @@ object ThinkingTracker {
     fun trackByCategory(
         eventType: AdEventType,
         revenue: Float? = null,
-        timestamp: Int? = null,
-        adNetwork: String? = null,
-        ordinal: Int? = null
+        code: Int? = null,
+        message: String? = null,
+        type: Int? = null
     ) {
         if (!enabled) return
         val props = JSONObject()
@@ -454,8 +449,8 @@ object ThinkingTracker {
                     getSdk()?.track(StringDecoder.decode("", ""), props)
                 }
                 1 -> {
-                    props.put(StringDecoder.decode("", ""), timestamp)
-                    props.put(StringDecoder.decode("", ""), adNetwork)
+                    props.put(StringDecoder.decode("", ""), code)
+                    props.put(StringDecoder.decode("", ""), message)
                     getSdk()?.track(StringDecoder.decode("", ""), props)
                 }
                 2 -> {
@@ -470,12 +465,12 @@ object ThinkingTracker {
                     getSdk()?.track(StringDecoder.decode("", ""), props)
                 }
                 5 -> {
-                    props.put(StringDecoder.decode("", ""), ordinal)
+                    props.put(StringDecoder.decode("", ""), type)
                     getSdk()?.track(StringDecoder.decode("", ""), props)
                 }
                 6 -> {
-                    props.put(StringDecoder.decode("", ""), timestamp)
-                    props.put(StringDecoder.decode("", ""), adNetwork)
+                    props.put(StringDecoder.decode("", ""), code)
+                    props.put(StringDecoder.decode("", ""), message)
                     getSdk()?.track(StringDecoder.decode("", ""), props)
                 }
                 7 -> {

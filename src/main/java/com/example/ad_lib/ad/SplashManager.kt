@@ -85,7 +85,7 @@ object SplashManager : LifecycleObserver {
         }
     }
 
-    private fun reloadAd(splashManager: SplashManager) {
+    private fun reloadAd() {
         loadSplashAd(false)
     }
 
@@ -96,12 +96,12 @@ object SplashManager : LifecycleObserver {
         // 全局标志或加载器已有广告时跳过
         if (AdManager.isSplashAdDisable()) {
             DebugLog.log(StringDecoder.decode("", ""))
-            ThinkingTracker.trackByCategory(AdEventType.ERROR, timestamp = 999999, adNetwork = StringDecoder.decode("", ""))
+            ThinkingTracker.trackByCategory(AdEventType.ERROR, code = 999999, message = StringDecoder.decode("", ""))
             return
         }
         if (adLoader?.isLoaded() == true) {
             DebugLog.log(StringDecoder.decode("", ""))
-            ThinkingTracker.trackByCategory(AdEventType.ERROR, timestamp = 999999, adNetwork = StringDecoder.decode("", ""))
+            ThinkingTracker.trackByCategory(AdEventType.ERROR, code = 999999, message = StringDecoder.decode("", ""))
             return
         }
 
@@ -109,7 +109,7 @@ object SplashManager : LifecycleObserver {
         val splashIds = AdConfigCache.getSplashBeans()
         if (splashIds.isNullOrEmpty()) {
             DebugLog.log(StringDecoder.decode("", ""))
-            ThinkingTracker.trackByCategory(AdEventType.ERROR, timestamp = 999999, adNetwork = StringDecoder.decode("", ""))
+            ThinkingTracker.trackByCategory(AdEventType.ERROR, code = 999999, message = StringDecoder.decode("", ""))
             return
         }
         val reqCount = PrefsStore.getInstance().getInt(StringDecoder.decode("", ""))
@@ -118,7 +118,7 @@ object SplashManager : LifecycleObserver {
         val adUnitId = splashIds[index].splashId
         if (TextUtils.isEmpty(adUnitId)) {
             DebugLog.log(StringDecoder.decode("", ""))
-            ThinkingTracker.trackByCategory(AdEventType.ERROR, timestamp = 999999, adNetwork = StringDecoder.decode("", ""))
+            ThinkingTracker.trackByCategory(AdEventType.ERROR, code = 999999, message = StringDecoder.decode("", ""))
             return
         }
 
@@ -139,7 +139,7 @@ object SplashManager : LifecycleObserver {
             override fun onLoadFailed(code: Int?, message: String?, totalRevenue: Float?) {
                 isLoading = false
                 DebugLog.logWithTag(DebugLog.tag,StringDecoder.decode("", "") + code + StringDecoder.decode("", "") + message)
-                ThinkingTracker.trackByCategory(AdEventType.ERROR, timestamp = code, adNetwork = message)
+                ThinkingTracker.trackByCategory(AdEventType.ERROR, code = code, message = message)
                 ThinkingTracker.trackByCategory(AdEventType.REVENUE, revenue = totalRevenue)
             }
 
@@ -148,7 +148,7 @@ object SplashManager : LifecycleObserver {
                 val splashCount = PrefsStore.getInstance().getInt(PrefsStore.KEY_SPLASH_COUNT) + 1
                 PrefsStore.getInstance().putInt(splashCount, PrefsStore.KEY_SPLASH_COUNT)
                 DebugLog.log(StringDecoder.decode("", "") + splashCount)
-                ThinkingTracker.trackByCategory(AdEventType.SHOWN, ordinal = SourceKeys.sourceIndex(currentPlacement))
+                ThinkingTracker.trackByCategory(AdEventType.SHOWN, type = SourceKeys.sourceIndex(currentPlacement))
                 if (type == StringDecoder.decode("", "")) {
                     AdManager.callback?.onRewardVideoShow(SourceKeys.sourceIndex(type))
                     AdManager.dismissLoadingAsync()
@@ -161,9 +161,9 @@ object SplashManager : LifecycleObserver {
             override fun onShowFailed(code: Int?, message: String?, type: String?) {
                 DebugLog.log(StringDecoder.decode("", "") + code + StringDecoder.decode("", "") + message)
                 clearAdLoader()
-                ThinkingTracker.trackByCategory(AdEventType.SHOW_FAIL, timestamp = code, adNetwork = message)
+                ThinkingTracker.trackByCategory(AdEventType.SHOW_FAIL, code = code, message = message)
                 setPaused(false)
-                reloadAd(SplashManager)
+                reloadAd()
                 if (type == StringDecoder.decode("", "")) {
                     AdManager.callback?.onRewardVideoShowFail(message, SourceKeys.sourceIndex(type))
                     AdManager.dismissLoadingAsync()
@@ -183,7 +183,7 @@ object SplashManager : LifecycleObserver {
                 clearAdLoader()
                 setPaused(false)
                 ThinkingTracker.trackByCategory(AdEventType.CLOSE)
-                reloadAd(SplashManager)
+                reloadAd()
                 if (type == StringDecoder.decode("", "")) {
                     if (isReward) {
                         AdManager.callback?.onRewardVideoFinish(SourceKeys.sourceIndex(type))
@@ -203,7 +203,7 @@ object SplashManager : LifecycleObserver {
                 ThinkingTracker.trackByCategory(AdEventType.PRICE, revenue = revenue)
                 if (isLoading)
                 {
-                    loadPlacement(SplashManager,currentPlacement)
+                    loadPlacement(currentPlacement)
                 }
             }
         })
@@ -226,19 +226,19 @@ object SplashManager : LifecycleObserver {
         // 全局标志开启时不请求广告
         if (AdManager.isSplashAdDisable()) {
             DebugLog.log(StringDecoder.decode("", ""))
-            ThinkingTracker.trackByCategory(AdEventType.ERROR, timestamp = 999999, adNetwork = StringDecoder.decode("", ""))
+            ThinkingTracker.trackByCategory(AdEventType.ERROR, code = 999999, message = StringDecoder.decode("", ""))
             return
         }
 
         if (isPaused) {
             DebugLog.log(StringDecoder.decode("", ""))
-            ThinkingTracker.trackByCategory(AdEventType.ERROR, timestamp = 999999, adNetwork = StringDecoder.decode("", ""))
+            ThinkingTracker.trackByCategory(AdEventType.ERROR, code = 999999, message = StringDecoder.decode("", ""))
             return
         }
         if(isSuspended)
         {
             DebugLog.log(StringDecoder.decode("", ""))
-            ThinkingTracker.trackByCategory(AdEventType.ERROR, timestamp = 999999, adNetwork = StringDecoder.decode("", ""))
+            ThinkingTracker.trackByCategory(AdEventType.ERROR, code = 999999, message = StringDecoder.decode("", ""))
             return
         }
         // App Open 计数
@@ -264,7 +264,7 @@ object SplashManager : LifecycleObserver {
 
         if (openFrequency == 0) {
             DebugLog.log(StringDecoder.decode("", ""))
-            ThinkingTracker.trackByCategory(AdEventType.ERROR, timestamp = 999999, adNetwork = StringDecoder.decode("", ""))
+            ThinkingTracker.trackByCategory(AdEventType.ERROR, code = 999999, message = StringDecoder.decode("", ""))
             return
         }
 
@@ -330,7 +330,7 @@ object SplashManager : LifecycleObserver {
     /**
      * Runs [setPlacement] for the given placement without the extra log entry.
      */
-    private fun loadPlacement(splashManager: SplashManager, placement: String) {
+    private fun loadPlacement(placement: String) {
         setPlacement(false, placement)
     }
 
@@ -347,7 +347,7 @@ object SplashManager : LifecycleObserver {
         if (StringDecoder.decode("", "") == currentPlacement
             && AdManager.isSplashAdDisable()) {
             DebugLog.log(StringDecoder.decode("", ""))
-            ThinkingTracker.trackByCategory(AdEventType.SHOW_FAIL, timestamp = 999999, adNetwork = StringDecoder.decode("", ""))
+            ThinkingTracker.trackByCategory(AdEventType.SHOW_FAIL, code = 999999, message = StringDecoder.decode("", ""))
             return
         }
         if (isLoaderReady()) {
