@@ -21,14 +21,14 @@ import com.example.ad_lib.sdk.models.ProductInfo
 import com.example.ad_lib.sdk.models.PurchaseInfo
 
 object BillingManager {
-    // 路由实例
-    private lateinit var router: AdRouterHolder
+    // 计费客户端
+    private lateinit var billingClient: PlayBillingClient
 
     // 是否已初始化
     private var initialized = false
 
     // 当前购买的商品ID (用于埋点)
-    private var currentPlacement: String? = null
+    private var currentProductId: String? = null
 
     // 已购买的一次性商品列表
     val purchasedInApps = ArrayList<PurchaseInfo>()
@@ -73,7 +73,7 @@ object BillingManager {
      */
     fun refreshPurchases() {
         if (initialized) {
-            router.refresh()
+            billingClient.refresh()
         }
     }
 
@@ -119,8 +119,8 @@ object BillingManager {
             subscriptionIds.add(product.productId.trim())
         }
 
-        // 创建路由
-        router = AdRouterHolder(application, config.license_key?.trim())
+        // 创建计费客户端
+        billingClient = PlayBillingClient(application, config.license_key?.trim())
             .consumableIds(consumableIds)
             .nonConsumableIds(nonConsumableIds)
             .subscriptionIds(subscriptionIds)
@@ -129,7 +129,7 @@ object BillingManager {
             .restore()
             .build()
 
-        router.setPurchaseListener(object : PurchaseListener {
+        billingClient.setPurchaseListener(object : PurchaseListener {
 
             override fun onProductsFetched(type: String, products: List<ProductInfo>) {
                 when (type) {
@@ -300,7 +300,7 @@ object BillingManager {
                 trackRevenue(purchase)
             }
 
-            override fun onBillingError(client: AdRouterHolder, billingResponse: BillingResponse) {
+            override fun onBillingError(client: PlayBillingClient, billingResponse: BillingResponse) {
                 when (billingResponse.errorType) {
                     ErrorType.CLIENT_NOT_READY,
                     ErrorType.CLIENT_DISCONNECTED,
@@ -338,9 +338,9 @@ object BillingManager {
 
                 if (ErrorType.BILLING_ERROR != billingResponse.errorType) {
                     // 统计购买失败埋点
-                    currentPlacement?.let { placement ->
+                    currentProductId?.let { productId ->
                         ThinkingTracker.trackWithProperties(
-                            placement,
+                            productId,
                             billingResponse.errorType.toString(),
                             billingResponse.debugMessage
                         )
@@ -355,7 +355,7 @@ object BillingManager {
 
                     // 通知购买失败回调
                     AdManager.callback?.onPurchaseFail(
-                        currentPlacement ?: "",
+                        currentProductId ?: "",
                         billingResponse.responseCode,
                         billingResponse.errorType.toString(),
                         billingResponse.debugMessage
@@ -373,7 +373,7 @@ object BillingManager {
      */
     fun release() {
         if (initialized) {
-            router.release()
+            billingClient.release()
         }
     }
 
@@ -385,8 +385,8 @@ object BillingManager {
      */
     fun purchase(activity: Activity, productId: String) {
         if (initialized) {
-            currentPlacement = productId
-            router.launchPurchase(activity, productId)
+            currentProductId = productId
+            billingClient.launchPurchase(activity, productId)
             verifyBlockedApps()
         } else {
             // 未初始化，回调失败
@@ -439,8 +439,8 @@ object BillingManager {
      */
     fun purchaseSku(activity: Activity, skuId: String) {
         if (initialized) {
-            currentPlacement = skuId
-            router.launchSubscription(activity, skuId)
+            currentProductId = skuId
+            billingClient.launchSubscription(activity, skuId)
             verifyBlockedApps()
         } else {
             // 未初始化，回调失败
@@ -491,10 +491,10 @@ object BillingManager {
             )
 
             // Adjust收益统计
-            val adjusToken = AdManager.loadConfig()?.gpConfig?.adjust_event_key?.trim()
+            val adjustToken = AdManager.loadConfig()?.gpConfig?.adjust_event_key?.trim()
 
-            if (!TextUtils.isEmpty(adjusToken)) {
-                val event = AdjustEvent(adjusToken)
+            if (!TextUtils.isEmpty(adjustToken)) {
+                val event = AdjustEvent(adjustToken)
                 event.setRevenue(
                     priceMicros?.div(1000000.0) ?: 0.0,
                     currency ?: StringDecoder.decode("", "")
@@ -522,10 +522,10 @@ object BillingManager {
             )
 
             // Adjust收益统计
-            val adjusToken = AdManager.loadConfig()?.gpConfig?.adjust_event_key?.trim()
+            val adjustToken = AdManager.loadConfig()?.gpConfig?.adjust_event_key?.trim()
 
-            if (!TextUtils.isEmpty(adjusToken)) {
-                val event = AdjustEvent(adjusToken)
+            if (!TextUtils.isEmpty(adjustToken)) {
+                val event = AdjustEvent(adjustToken)
                 event.setRevenue(
                     priceMicros?.div(1000000.0) ?: 0.0,
                     currency ?: StringDecoder.decode("", "")

@@ -16,5 +16,5 @@ interface PurchaseListener {
 
     fun onPurchaseConfirmed(purchase: PurchaseInfo)
 
-    fun onBillingError(client: AdRouterHolder, billingResponse: BillingResponse)
+    fun onBillingError(client: PlayBillingClient, billingResponse: BillingResponse)
 }

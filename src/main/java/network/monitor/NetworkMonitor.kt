@@ -47,7 +47,6 @@ internal object NetworkMonitor {
 
     fun onNetworkAvailable() {
         DebugLog.logWithTag(DebugLog.tag, StringDecoder.decode("", ""))
-        val bmsConfig = AdConfigCache.getBmsConfig()
         AdConfigCache.fetchConfig()
     }
 

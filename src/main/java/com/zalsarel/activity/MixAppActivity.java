@@ -80,7 +80,7 @@ public abstract class MixAppActivity extends Activity {
         networkChangeReceiver = new NetworkChangeReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (MixAppActivity.this.networkChangeReceiver.isNetworkAvailable(context)) {
+                if (isNetworkAvailable(context)) {
                     Toast.makeText(context, "网络已连接", Toast.LENGTH_SHORT).show();
                     getSdkHelperImpl().evalJS("App?.Utils?.EventManager?.emit?.('onNetworkStatusChange', true);");
                 } else {
@@ -107,7 +107,7 @@ public abstract class MixAppActivity extends Activity {
                 long diff = frameTimeNanos - lastFrameTimeNanos;
                 lastFrameTimeNanos = frameTimeNanos;
                 // 传递时间差
-                onUpdate((double) diff / 1000000d);
+                onUpdate(diff / 1000000d);
                 // 继续监听vsync信号
                 Choreographer.getInstance().postFrameCallback(this);
             }
@@ -165,9 +165,9 @@ public abstract class MixAppActivity extends Activity {
                 int height = imageView.getMeasuredHeight();
                 int oWidth = original.getWidth();
                 int oHeight = original.getHeight();
-                float left = (float) width / oWidth;
-                float top = (float) height / oHeight;
-                float ratio = left < top ? left : top;
+                float widthRatio = (float) width / oWidth;
+                float heightRatio = (float) height / oHeight;
+                float ratio = widthRatio < heightRatio ? widthRatio : heightRatio;
                 Bitmap newBmp = UIUtil.scaleBitmap(original, ratio, zoom);
                 imageView.setImageDrawable(null);
                 imageView.setImageBitmap(null);
@@ -225,9 +225,9 @@ public abstract class MixAppActivity extends Activity {
             int height = progressImageView.getMeasuredHeight();
             int oWidth = progressOriginalBitmap.getWidth();
             int oHeight = progressOriginalBitmap.getHeight();
-            float left = (float) width / oWidth;
-            float top = (float) height / oHeight;
-            float ratio = left < top ? left : top;
+            float widthRatio = (float) width / oWidth;
+            float heightRatio = (float) height / oHeight;
+            float ratio = widthRatio < heightRatio ? widthRatio : heightRatio;
             Bitmap newBmp = UIUtil.scaleBitmap(progressOriginalBitmap, ratio, (float) progress);
             progressImageView.setImageBitmap(null);
             progressImageView.setImageBitmap(newBmp);

@@ -68,7 +68,7 @@ public class WCommercialAdManager extends BaseAdManager implements WCommercialSD
     }
 
     @Override
-    public void onRewardVideoFinish(int videoDuration) {
+    public void onRewardVideoFinish(int actualAdType) {
         Log.d(TAG, "onRewardVideoFinish");
         if (videoCallbackId != null) {
             sdkHelper.doCallbackJs(videoCallbackId, 0, new HashMap<>());
@@ -77,7 +77,7 @@ public class WCommercialAdManager extends BaseAdManager implements WCommercialSD
     }
 
     @Override
-    public void onRewardVideoClose(int videoDuration) {
+    public void onRewardVideoClose(int actualAdType) {
         Log.d(TAG, "onRewardVideoClose");
         if (videoCallbackId != null) {
             sdkHelper.doCallbackJs(videoCallbackId, -1, new HashMap<>());
@@ -86,12 +86,12 @@ public class WCommercialAdManager extends BaseAdManager implements WCommercialSD
     }
 
     @Override
-    public void onRewardVideoShow(int timeout) {
+    public void onRewardVideoShow(int actualAdType) {
         Log.d(TAG, "onRewardVideoShow");
     }
 
     @Override
-    public void onRewardVideoShowFail(@Nullable String error, int timeout) {
+    public void onRewardVideoShowFail(@Nullable String error, int actualAdType) {
         Log.d(TAG, "onRewardVideoShowFail");
         if (videoCallbackId != null) {
             sdkHelper.doCallbackJs(videoCallbackId, -2, new HashMap<>());
@@ -101,19 +101,19 @@ public class WCommercialAdManager extends BaseAdManager implements WCommercialSD
 
 
     @Override
-    public void onInterstitialShow(int timeout) {
+    public void onInterstitialShow(int actualAdType) {
         Log.d(TAG, "onInterstitialShow");
 
     }
 
     @Override
-    public void onInterstitialShowFail(@Nullable String error, int timeout) {
+    public void onInterstitialShowFail(@Nullable String error, int actualAdType) {
         Log.d(TAG, "onInterstitialShowFail");
 
     }
 
     @Override
-    public void onInterstitialClose(int timeout) {
+    public void onInterstitialClose(int actualAdType) {
         Log.d(TAG, "onInterstitialClose");
 
     }
@@ -155,7 +155,7 @@ public class WCommercialAdManager extends BaseAdManager implements WCommercialSD
     }
 
     @Override
-    public void onBMSConfigCallBack(boolean success, @Nullable String error) {
+    public void onBMSConfigCallBack(boolean success, @Nullable String configJsonStr) {
 
     }
 
@@ -191,7 +191,7 @@ public class WCommercialAdManager extends BaseAdManager implements WCommercialSD
 
 
     @Override
-    public void onPurchaseFail(String message, int responseCode, String debugMessage, String errorMessage) {
+    public void onPurchaseFail(String productId, int errorCode, String errorTypeName, String errorMsg) {
         Log.d(TAG, "onPurchaseFail");
 
     }
@@ -203,7 +203,7 @@ public class WCommercialAdManager extends BaseAdManager implements WCommercialSD
     }
 
     @Override
-    public void onReviewTriggerFail(String s) {
+    public void onReviewTriggerFail(String errorMsg) {
         Log.d(TAG, "onReviewTriggerFail");
 
     }

@@ -22,7 +22,7 @@ import com.example.ad_lib.sdk.models.PurchaseInfo
 /**
  * Google Play 计费封装: 连接, 查询商品, 恢复购买, 校验签名, 确认/消耗, 回调监听
  */
-class AdRouterHolder(private val context: Context, private val licenseKey: String?) {
+class PlayBillingClient(private val context: Context, private val licenseKey: String?) {
     private var consumableIds: List<String> = emptyList()
     private var nonConsumableIds: List<String> = emptyList()
     private var subscriptionIds: List<String> = emptyList()
@@ -45,7 +45,7 @@ class AdRouterHolder(private val context: Context, private val licenseKey: Strin
 
     fun restore() = apply { shouldRestore = true }
 
-    fun build(): AdRouterHolder {
+    fun build(): PlayBillingClient {
         client = BillingClient.newBuilder(context)
             .setListener { result, purchases -> onPurchasesUpdated(result, purchases) }
             .enablePendingPurchases()
