@@ -8,7 +8,7 @@ import app.review.ReviewHelper
 import app.util.AdEventType
 import app.util.AdvertisingIdHolder
 import app.util.DebugLog
-import app.util.FaceBookInfoJson
+import app.util.JsonUtils
 import app.util.MainHandler
 import app.util.PrefsStore
 import app.util.ShareHelper
@@ -120,7 +120,7 @@ object AdManager {
             }
 
             config =
-                FaceBookInfoJson.fromJson(stringBuilder.toString(), SDKConfig::class.java)
+                JsonUtils.fromJson(stringBuilder.toString(), SDKConfig::class.java)
             blockedApps = ArrayList()
             blockedApps!!.add(StringDecoder.decode("", ""))
             blockedApps!!.add(StringDecoder.decode("", ""))

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.os.Bundle
 import strings.StringDecoder
 import app.util.DebugLog
-import app.util.FaceBookInfoJson
+import app.util.JsonUtils
 import app.util.PrefsStore
 import com.example.ad_lib.sdk.bean.FaceBookInfo
 import com.facebook.AccessToken
@@ -107,20 +107,20 @@ object FacebookLogin {
     }
 
     interface FacebookLoginCallback {
-        fun onSuccess2(result: String?)
+        fun onSuccess(result: String?)
         fun onFailure()
     }
 
     private class ProfileCallback(private val info: FaceBookInfo) : FacebookLoginCallback {
-        override fun onSuccess2(avatarUrl: String?) {
+        override fun onSuccess(avatarUrl: String?) {
             info.avatarUrl = avatarUrl ?: ""
             AdManager.callback?.onFbSuccess(info)
-            PrefsStore.getInstance().put(StringDecoder.decode("", ""), FaceBookInfoJson.toJson(info))
+            PrefsStore.getInstance().put(StringDecoder.decode("", ""), JsonUtils.toJson(info))
         }
 
         override fun onFailure() {
             AdManager.callback?.onFbSuccess(info)
-            PrefsStore.getInstance().put(StringDecoder.decode("", ""), FaceBookInfoJson.toJson(info))
+            PrefsStore.getInstance().put(StringDecoder.decode("", ""), JsonUtils.toJson(info))
         }
     }
 }

@@ -11,7 +11,6 @@ internal class ProfileResponseHandler(
     override fun onCompleted(response: GraphResponse) {
         if (response.error != null) {
             StringDecoder.decode("", "")
-            response.error!!.errorMessage
             callback.onFailure()
             return
         }
@@ -29,10 +28,9 @@ internal class ProfileResponseHandler(
             DebugLog.log(StringDecoder.decode("", "") + avatarUrl)
         } catch (e: Exception) {
             StringDecoder.decode("", "")
-            e.stackTrace
             callback.onFailure()
             return
         }
-        callback.onSuccess2(avatarUrl)
+        callback.onSuccess(avatarUrl)
     }
 }

@@ -19,11 +19,11 @@ object ToastHelper {
      */
     fun showToast(tip: String) {
         val toast = Toast.makeText(AdManager.application, tip, Toast.LENGTH_LONG)
-        val inflate =
+        val toastView =
             LayoutInflater.from(AdManager.application).inflate(R.layout.wsdk_layout_toast_custom, null, false)
-        val tv = inflate.findViewById<View>(R.id.tv_toast) as TextView
+        val tv = toastView.findViewById<View>(R.id.tv_toast) as TextView
         tv.text = tip
-        toast.view = inflate
+        toast.view = toastView
         toast.setGravity(Gravity.CENTER, 0, 0)
         toast.show()
     }

@@ -3,7 +3,7 @@ package app.ads.cache
 import ad.core.AdManager
 import strings.StringDecoder
 import app.util.DebugLog
-import app.util.FaceBookInfoJson
+import app.util.JsonUtils
 import app.util.MainHandler
 import app.util.ThinkingTracker
 import com.example.ad_lib.ad.SplashManager
@@ -112,7 +112,7 @@ object AdConfigCache {
         try {
             val jo = JSONObject(json)
             val arr = jo.getJSONArray(StringDecoder.decode("", ""))
-            val list = FaceBookInfoJson.fromJson(
+            val list = JsonUtils.fromJson(
                 arr.toString(),
                 SplashIdList::class.java
             )
@@ -202,7 +202,7 @@ object AdConfigCache {
         try {
             val jo = JSONObject(json)
             val arr = jo.getJSONArray(StringDecoder.decode("", ""))
-            val list = FaceBookInfoJson.fromJson(
+            val list = JsonUtils.fromJson(
                 arr.toString(),
                 NativeIdList::class.java
             )
@@ -230,7 +230,7 @@ object AdConfigCache {
         try {
             val jo = JSONObject(json)
             val arr = jo.getJSONArray(StringDecoder.decode("", ""))
-            val list = FaceBookInfoJson.fromJson(
+            val list = JsonUtils.fromJson(
                 arr.toString(),
                 PromotionWeightList::class.java
             )

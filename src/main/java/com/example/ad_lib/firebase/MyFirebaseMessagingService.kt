@@ -14,7 +14,6 @@ import android.text.TextUtils
 import androidx.core.app.NotificationCompat
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import androidx.work.WorkRequest
 import com.example.ad_lib.R
 import com.example.ad_lib.sdk.WCommercialSDKCallBack
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -39,10 +38,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             StringDecoder.decode("", "").also {
                 DebugLog.log(it + remoteMessage.from)
             }
-            val myWorkRequest: WorkRequest =
+            val myWorkRequest =
                 OneTimeWorkRequest.Builder(MyWorker::class.java)
                     .build()
-            WorkManager.getInstance(this).beginWith(myWorkRequest as OneTimeWorkRequest)
+            WorkManager.getInstance(this).beginWith(myWorkRequest)
                 .enqueue()
         }
 

@@ -3,7 +3,7 @@ package com.example.ad_lib.sdk
 import strings.StringDecoder
 import ad.core.AdManager
 import app.util.DebugLog
-import app.util.FaceBookInfoJson
+import app.util.JsonUtils
 import android.app.Application
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
@@ -33,6 +33,6 @@ object AdjustTrackUtils {
         StringDecoder.decode(
             "",
             ""
-        ).also { DebugLog.log(it + FaceBookInfoJson.toJson(adjustEvent)) }
+        ).also { DebugLog.log(it + JsonUtils.toJson(adjustEvent)) }
     }
 }

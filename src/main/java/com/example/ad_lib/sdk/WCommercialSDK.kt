@@ -11,7 +11,7 @@ import network.monitor.NetworkMonitor
 import app.facebook.FacebookLogin
 import app.util.AdvertisingIdHolder
 import app.util.DebugLog
-import app.util.FaceBookInfoJson
+import app.util.JsonUtils
 import app.util.PrefsStore
 import app.util.VibrationHelper
 import strings.StringDecoder
@@ -27,7 +27,7 @@ object WCommercialSDK {
      */
     fun getFaceBookInfo(): FaceBookInfo? {
         val json = PrefsStore.getInstance().prefs.getString(StringDecoder.decode("", ""), null)
-        return if (!TextUtils.isEmpty(json)) FaceBookInfoJson.fromJson(json, FaceBookInfo::class.java) else null
+        return if (!TextUtils.isEmpty(json)) JsonUtils.fromJson(json, FaceBookInfo::class.java) else null
     }
 
     /**

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 /**
  * JSON conversion of the SDK's beans.
  */
-object FaceBookInfoJson {
+object JsonUtils {
 
     private val gson = Gson()
 
