@@ -9,7 +9,6 @@ object DateTimeUtils {
 
     // Current local date and time, formatted with the formatter above
     fun currentTime(): String {
-        val date = LocalDateTime.now()
-        return date.format(formatter)
+        return LocalDateTime.now().format(formatter)
     }
 }

@@ -212,8 +212,8 @@ object AdConfigCache {
                     if (pair.size == 2) {
                         out.add(
                             NativeIdBean(
-                                (pair[0] as String).toFloat(),
-                                pair[1] as String
+                                pair[0].toFloat(),
+                                pair[1]
                             )
                         )
                     }
@@ -240,8 +240,8 @@ object AdConfigCache {
                     if (pair.size == 2) {
                         out.add(
                             PromotionBean(
-                                (pair[0] as String).toDouble(),
-                                pair[1] as String
+                                pair[0].toDouble(),
+                                pair[1]
                             )
                         )
                     }
