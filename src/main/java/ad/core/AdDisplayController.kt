@@ -258,7 +258,7 @@ object AdDisplayController {
     /**
      * 校验广告可用性
      *
-     * 列表存在时逐项用 FoolTools.isCute 校验,
+     * 列表存在时逐项用 FoolTools.isFool 校验,
      * 全部不通过时抛出 IllegalArgumentException。
      */
     fun checkAvailability() {
